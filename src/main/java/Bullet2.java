@@ -1,0 +1,99 @@
+class Bullet2 extends Sprite {
+    private final DroidEnemy shooter;
+    private DroidEnemy owner;
+    private int moveSpeed;
+    private boolean active;
+    private boolean redirected;
+    
+    protected Bullet2(DroidEnemy shooter, Level level, int x, int y, int z, int[] frameData) {
+        super(level, x, y, z);
+        this.shooter = shooter;
+        loadSprite("/bullet.spr", false, frameData);
+        resetFrame(0);
+        active = false;
+    }
+    
+    /**
+     * The y argument is stored in z and z in y. startX keeps the launch x for the return check.
+     */
+    public void launch(DroidEnemy shooter, int x, int y, int z, boolean facingLeft) {
+        owner = shooter;
+        this.startX = x;
+        this.x = x;
+        this.z = y;
+        this.y = z;
+        active = true;
+        redirected = false;
+        // Travels 10 px per 150 ms in the given direction.
+        if (facingLeft) moveSpeed = -10;
+        else moveSpeed = 10;
+    }
+    
+    @Override
+    public boolean isActive() {
+        return active;
+    }
+    
+    @Override
+    public void update(long dt) {
+        if (redirected) {
+            // A reflected bullet ends when it gets back to its launch x, and it triggers its
+            // owner's attack.
+            if (moveSpeed > 0 && this.x + width >= this.startX ||
+                moveSpeed < 0 && this.x <= this.startX) {
+                DroidEnemy.triggerAttack(owner, false);
+                active = false;
+            }
+        } else {
+            // True when Anakin has his back to the owner. Passed on as the knockback flag.
+            boolean facingRight = level.anakin.x >= owner.x && !level.anakin.facingLeft
+                    || level.anakin.x <= owner.x && level.anakin.facingLeft;
+            int hit = classifyHit();
+            switch (hit) {
+                case 1:
+                    level.anakin.hit(shooter.damage, facingRight);
+                    active = false;
+                    break;
+                case 0:
+                    moveSpeed *= -1;
+                    redirected = true;
+                    // Reflecting costs 20 force. Below 20, the fighter instead takes half damage,
+                    // rounded down, without blink.
+                    if (level.anakin.force < 20) {
+                        level.anakin.hit(shooter.damage / 2, facingRight, false);
+                        active = false;
+                    } else {
+                        if (!level.game.infiniteForce) {
+                            level.anakin.force -= 20;
+                            if (level.anakin.force < 0) level.anakin.force = 0;
+                        }
+                    }
+                    break;
+            }
+        }
+        int bulletSpeed = 0;
+        // The long multiply keeps speed*dt from overflowing int.
+        int distance = (int) ((long) moveSpeed * dt / 150);
+        if (moveSpeed < 0) bulletSpeed -= level.collision.getMoveLimit(this, 3, -distance);
+        else bulletSpeed += level.collision.getMoveLimit(this, 2, distance);
+        // Being blocked by collision or leaving the screen ends the bullet.
+        if (bulletSpeed == 0) active = false;
+        else this.x += bulletSpeed;
+        if (!isOnScreen()) active = false;
+    }
+    
+    @Override
+    public void reset() {
+        active = false;
+    }
+    
+    /**
+     * Returns 2 for no overlap, 0 when a blocking fighter faces the bullet, and 1 otherwise.
+     */
+    private int classifyHit() {
+        Fighter a = level.anakin;
+        if (!overlaps(a)) return 2;
+        boolean reflector = a.isDying() && (moveSpeed < 0 && !a.facingLeft || moveSpeed > 0 && a.facingLeft);
+        return reflector ? 0 : 1;
+    }
+}

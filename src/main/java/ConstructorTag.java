@@ -1,0 +1,5 @@
+/**
+ * Empty type passed only to reach SpriteData's package-private constructor.
+ */
+class ConstructorTag {
+}

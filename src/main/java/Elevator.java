@@ -1,0 +1,85 @@
+/**
+ * Moves z between min and max at speed per 150 ms, reversing at each bound.
+ */
+public class Elevator extends SpriteFactory {
+    private int previousX;
+    private int currentX;
+    private short min, max, speed;
+
+    /**
+     * props must hold min, max and speed as short strings. Fewer than three entries throws.
+     */
+    public Elevator(Level level, int x, int y, int z, String[] props) {
+        super(level, x, y, z);
+        this.loadSprite("/elevator_ship.spr", false);
+        this.applyAnimation();
+        this.min = Short.parseShort(props[0]);
+        this.max = Short.parseShort(props[1]);
+        this.speed = Short.parseShort(props[2]);
+        this.currentX = this.z;
+    }
+
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
+    @Override
+    public void update(long dt) {
+        this.previousX = this.z;
+        // z lags currentX by one update, and previousX keeps z from the update before.
+        this.z = this.currentX;
+        switch (this.state) {
+            case 0:
+                this.currentX -= this.speed * dt / 150;
+                if (this.currentX < this.min) {
+                    this.currentX = this.min;
+                    this.updateDirection(1);
+                }
+                break;
+            case 1:
+                this.currentX += this.speed * dt / 150;
+                if (this.currentX > this.max) {
+                    this.currentX = this.max;
+                    this.updateDirection(0);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void reset() {
+        this.x = this.startX;
+        this.z = this.startZ;
+        this.y = this.startY;
+        this.updateDirection(0);
+    }
+
+    public boolean collides(Sprite myObj, int otherY) {
+        int myStart = this.x;
+        int myEnd = this.x + this.width;
+        // The span covers the previous, current and drawn z, so a rider crossing it between
+        // updates still collides.
+        int myTop = Math.min(this.previousX, this.currentX);
+        myTop = Math.min(this.z, myTop);
+        int myBottom = Math.max(this.previousX, this.currentX);
+        myBottom = Math.max(this.z, myBottom);
+
+        int otherStart = myObj.x;
+        int otherEnd = myObj.x + myObj.width;
+        int otherTop = Math.min(myObj.z, otherY);
+        int otherBottom = Math.max(myObj.z, otherY);
+
+        return myStart <= otherEnd && myEnd >= otherStart && myTop <= otherBottom
+                && myBottom >= otherTop;
+    }
+
+    public int getPos() {
+        return this.currentX;
+    }
+
+    private void updateDirection(int newState) {
+        this.state = newState;
+    }
+
+}

@@ -1,0 +1,5 @@
+/**<!-- Marker -->
+ * Marker interface without members.
+ */
+public interface Marker {
+}

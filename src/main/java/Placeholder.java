@@ -1,0 +1,5 @@
+/**
+ * Empty class with no members or behaviour.
+ */
+class Placeholder {
+}

@@ -1,0 +1,14 @@
+import java.util.TimerTask;
+
+class TimerRunner extends TimerTask {
+
+	private Thread target;
+
+	@Override
+	public void run()
+	{
+		// Calls run directly, so the work executes on the timer's own thread.
+		target.run();
+	}
+
+}
