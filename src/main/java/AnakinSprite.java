@@ -10,16 +10,16 @@ public class AnakinSprite extends Boss
         health = 85;
         maxHealth = 85;
         rage = 50;
-        speedX = 14;
+        rageGain = 14;
         maxRage = 100;
-        speedY = 28;
-        previousY = 35;
-        jumping = 22;
-        dead = 484;
-        checkpointIndex = 40;
-        checkpointX = 1600;
-        checkpointZ = 2;
-        checkpointY = 11;
+        lightDamage = 28;
+        heavyDamage = 35;
+        lightReach = 22;
+        arenaLeft = 484;
+        heavyReach = 40;
+        arenaRight = 1600;
+        attackChance = 2;
+        speed = 11;
         loadSprite("/anakin.spr", true);
         // Rebuilds the frame tables into 9 states from the loaded sequences. States 0 and 8 share
         // sequence 0, and 6 and 7 share sequence 12.
@@ -66,7 +66,7 @@ public class AnakinSprite extends Boss
         // Every hit adds 3 to the player's force, whether or not damage lands.
         level.player.force += 3;
         // Damage lands only while the player is in state 8. Health clamps at 0 and text 0 starts
-        // once. Otherwise, past halfway and while idle, there is a 1-in-checkpointZ chance (about
+        // once. Otherwise, facing the player and while idle, there is a 1-in-attackChance chance (about
         // half with 2) of moving to state 2.
         if(sprite.state == 8)
         {
@@ -81,7 +81,7 @@ public class AnakinSprite extends Boss
             }
             setState(1);
         } else
-        if(isPastHalfway() && level.random.nextInt() % checkpointZ == 0 && state == 0)
+        if(facesPlayer() && level.random.nextInt() % attackChance == 0 && state == 0)
             setState(2);
     }
 

@@ -75,7 +75,7 @@ class Bullet extends Sprite {
 				if (level.player.force >= 20) {
 
 					// Block the shot.
-					if (!level.game.infiniteForce) {
+					if (!level.game.musicEnabled) {
 						level.player.force -= 40;
 						if (level.player.force < 0) {
 							level.player.force = 0;

@@ -46,12 +46,12 @@ class Bullet2 extends Sprite {
             }
         } else {
             // True when Anakin has his back to the owner. Passed on as the knockback flag.
-            boolean facingRight = level.anakin.x >= owner.x && !level.anakin.facingLeft
-                    || level.anakin.x <= owner.x && level.anakin.facingLeft;
+            boolean facingRight = level.player.x >= owner.x && !level.player.facingLeft
+                    || level.player.x <= owner.x && level.player.facingLeft;
             int hit = classifyHit();
             switch (hit) {
                 case 1:
-                    level.anakin.hit(shooter.damage, facingRight);
+                    level.player.hit(shooter.height2, facingRight);
                     active = false;
                     break;
                 case 0:
@@ -59,13 +59,13 @@ class Bullet2 extends Sprite {
                     redirected = true;
                     // Reflecting costs 20 force. Below 20, the fighter instead takes half damage,
                     // rounded down, without blink.
-                    if (level.anakin.force < 20) {
-                        level.anakin.hit(shooter.damage / 2, facingRight, false);
+                    if (level.player.force < 20) {
+                        level.player.hit(shooter.height2 / 2, facingRight, false);
                         active = false;
                     } else {
-                        if (!level.game.infiniteForce) {
-                            level.anakin.force -= 20;
-                            if (level.anakin.force < 0) level.anakin.force = 0;
+                        if (!level.game.musicEnabled) {
+                            level.player.force -= 20;
+                            if (level.player.force < 0) level.player.force = 0;
                         }
                     }
                     break;
@@ -74,8 +74,8 @@ class Bullet2 extends Sprite {
         int bulletSpeed = 0;
         // The long multiply keeps speed*dt from overflowing int.
         int distance = (int) ((long) moveSpeed * dt / 150);
-        if (moveSpeed < 0) bulletSpeed -= level.collision.getMoveLimit(this, 3, -distance);
-        else bulletSpeed += level.collision.getMoveLimit(this, 2, distance);
+        if (moveSpeed < 0) bulletSpeed -= level.tiles.getMoveLimit(this, 3, -distance);
+        else bulletSpeed += level.tiles.getMoveLimit(this, 2, distance);
         // Being blocked by collision or leaving the screen ends the bullet.
         if (bulletSpeed == 0) active = false;
         else this.x += bulletSpeed;
@@ -91,7 +91,7 @@ class Bullet2 extends Sprite {
      * Returns 2 for no overlap, 0 when a blocking fighter faces the bullet, and 1 otherwise.
      */
     private int classifyHit() {
-        Fighter a = level.anakin;
+        Fighter a = level.player;
         if (!overlaps(a)) return 2;
         boolean reflector = a.isDying() && (moveSpeed < 0 && !a.facingLeft || moveSpeed > 0 && a.facingLeft);
         return reflector ? 0 : 1;

@@ -176,7 +176,7 @@ public abstract class Fighter extends Sprite {
     public void update(long dt) {
         // Frames freeze once dead, so a lethal-marker death is ended by falling instead of by its
         // last frame.
-        if (!this.dead) this.updateAnimation(dt);
+        if (!this.dead) this.advanceFrame(dt);
 
         this.blinkTimer -= dt;
         this.recoveryTimer -= dt;
@@ -192,18 +192,18 @@ public abstract class Fighter extends Sprite {
 
         // Distance is speed*dt/150, clamped by collision. runSpeed 10 over dt 45 gives 450/150 = 3
         // px. Codes 3 and 2 move x left and right, 4 and 5 move y, 1 moves z down.
-        if (this.speedX < 0) this.x -= this.level.collision.getMoveLimit(this, 3, (int)(-(this.speedX * dt)) / 150);
-        else if (this.speedX > 0) this.x += this.level.collision.getMoveLimit(this, 2, (int)(this.speedX * dt) / 150);
+        if (this.speedX < 0) this.x -= this.level.tiles.getMoveLimit(this, 3, (int)(-(this.speedX * dt)) / 150);
+        else if (this.speedX > 0) this.x += this.level.tiles.getMoveLimit(this, 2, (int)(this.speedX * dt) / 150);
 
-        if (this.speedY < 0) this.y -= this.level.collision.getMoveLimit(this, 4, (int)(-(this.speedY * dt)) / 150);
-        else if (this.speedY > 0) this.y += this.level.collision.getMoveLimit(this, 5, (int)(this.speedY * dt) / 150);
+        if (this.speedY < 0) this.y -= this.level.tiles.getMoveLimit(this, 4, (int)(-(this.speedY * dt)) / 150);
+        else if (this.speedY > 0) this.y += this.level.tiles.getMoveLimit(this, 5, (int)(this.speedY * dt) / 150);
 
-        if (this.level.game.infiniteForce && this.force != 100) this.force = 100;
+        if (this.level.game.musicEnabled && this.force != 100) this.force = 100;
     
         if (this.state == 2) { // FALL
             // Gravity is 16 per 150 ms. Downward moves are clamped by collision.
             this.jumpSpeed = (int)(this.jumpSpeed + (16 * dt) / 150);
-            this.z += this.level.collision.getMoveLimit(this, 1, (int)(this.jumpSpeed * dt) / 150);
+            this.z += this.level.tiles.getMoveLimit(this, 1, (int)(this.jumpSpeed * dt) / 150);
         } else if (this.state == 1) { // JUMP
             this.jumpSpeed = (int)(this.jumpSpeed + (16 * dt) / 150);
             if (this.jumpSpeed > 0) {
@@ -236,21 +236,21 @@ public abstract class Fighter extends Sprite {
             }
         } else if (this.state == 7) { // AIR ATTACK
             this.jumpSpeed = (int)(this.jumpSpeed + (16 * dt) / 150);
-            this.z += this.level.collision.getMoveLimit(this, 1, (int)(this.jumpSpeed * dt) / 150);
+            this.z += this.level.tiles.getMoveLimit(this, 1, (int)(this.jumpSpeed * dt) / 150);
             
-            if (this.frameCounter >= this.frameCounts[this.state] / 2) { 
+            if (this.frameIndex >= this.frameCounts[this.state] / 2) { 
                 // There is no once-per-attack guard here, so every update from the halfway frame
                 // that lands a hit adds 15 force.
                 if (this.attack(this.attackDamage) != null) {
                     this.force += 15;
                     if (this.force > 100) this.force = 100;
                 }
-                if (this.frameCounter == this.frameCounts[this.state] - 1) {
+                if (this.frameIndex == this.frameCounts[this.state] - 1) {
                     this.setState(2); 
                 }
             }
         } else if (this.state == 6) { // ATTACK
-            if (this.frameCounter >= this.frameCounts[this.state] / 2) {
+            if (this.frameIndex >= this.frameCounts[this.state] / 2) {
                 // healedThisUpdate limits the hit and the force gain to once per ground attack.
                 // setState to 0, 6 or 11 clears it.
                 if (!this.healedThisUpdate && this.attack(this.attackDamage) != null) {
@@ -258,7 +258,7 @@ public abstract class Fighter extends Sprite {
                     if (this.force > 100) this.force = 100;
                     this.healedThisUpdate = true;
                 }
-                if (this.frameCounter == this.frameCounts[this.state] - 1) {
+                if (this.frameIndex == this.frameCounts[this.state] - 1) {
                     this.setState(0);
                     // This runs after setState(0), so the 65 ms recoveryTimer is already set when
                     // recovering turns on.
@@ -266,16 +266,16 @@ public abstract class Fighter extends Sprite {
                 }
             }
         } else if (this.state == 8) { //FORCE1
-            if (this.frameCounter >= this.frameCounts[this.state] / 2) {
+            if (this.frameIndex >= this.frameCounts[this.state] / 2) {
                 // Hits the nearest enemy in range on every update from the halfway frame, with no
                 // force gain.
                 this.attack(this.heavyDamage);
             }
-            if (this.frameCounter == this.frameCounts[this.state] - 1) {
+            if (this.frameIndex == this.frameCounts[this.state] - 1) {
                 this.setState(0);
             }
         } else if (this.state == 9) { //FORCE2
-            if (this.frameCounter == this.frameCounts[this.state] - 1) {
+            if (this.frameIndex == this.frameCounts[this.state] - 1) {
                 // The push happens only on the last frame.
                 this.chain();
                 this.setState(0);
@@ -288,7 +288,7 @@ public abstract class Fighter extends Sprite {
                 // A lethal death falls without collision until the feet pass the level bottom, and
                 // then the level resets.
                 if (this.z + this.height > this.level.pixelHeight) this.level.resetObjects();
-            } else if (this.frameCounter == this.frameCounts[this.state] - 1) {
+            } else if (this.frameIndex == this.frameCounts[this.state] - 1) {
                 this.level.resetObjects();
             }
             // Returning here skips platform, landing and marker handling while in death.
@@ -298,10 +298,10 @@ public abstract class Fighter extends Sprite {
             if (!this.knockback) {
                 // The fighter slides away from its facing direction at runSpeed, but only when
                 // knockback is false.
-                if (this.facingLeft) this.x += this.level.collision.getMoveLimit(this, 2, (int)(this.runSpeed * dt) / 150);
-                else this.x -= this.level.collision.getMoveLimit(this, 3, (int)(this.runSpeed * dt) / 150);
+                if (this.facingLeft) this.x += this.level.tiles.getMoveLimit(this, 2, (int)(this.runSpeed * dt) / 150);
+                else this.x -= this.level.tiles.getMoveLimit(this, 3, (int)(this.runSpeed * dt) / 150);
             }
-            if (this.frameCounter == this.frameCounts[this.state] - 1) {
+            if (this.frameIndex == this.frameCounts[this.state] - 1) {
                 this.setState(0);
             }
         }
@@ -309,9 +309,9 @@ public abstract class Fighter extends Sprite {
         int groundZ = Integer.MAX_VALUE;
         boolean onMovingPlatform = false;
         
-        for (int i = this.level.spriteCount - 1; i >= 0; i--) {
-            if (this.level.sprites[i] instanceof Elevator) {
-                Elevator p = (Elevator)this.level.sprites[i];
+        for (int i = this.level.objectCount - 1; i >= 0; i--) {
+            if (this.level.objects[i] instanceof Elevator) {
+                Elevator p = (Elevator)this.level.objects[i];
                 // An elevator counts when its swept span meets the fighter's. groundZ is then the
                 // elevator's current position.
                 if (p.collides(this, this.previousY) && p.z < groundZ) {
@@ -325,7 +325,7 @@ public abstract class Fighter extends Sprite {
             int allowed = groundZ - this.z;
             // Moving down is clamped by collision. A result of 0 means the elevator gives no
             // support this update.
-            if (groundZ > this.z) allowed = this.level.collision.getMoveLimit(this, 1, allowed);
+            if (groundZ > this.z) allowed = this.level.tiles.getMoveLimit(this, 1, allowed);
             
             if (allowed == 0) {
                 onMovingPlatform = false; 
@@ -335,9 +335,9 @@ public abstract class Fighter extends Sprite {
         }
         
         if (!onMovingPlatform) {
-            for (int i = this.level.spriteCount - 1; i >= 0; i--) {
-                if (this.level.sprites[i] instanceof Platform) {
-                    Platform p = (Platform)this.level.sprites[i];
+            for (int i = this.level.objectCount - 1; i >= 0; i--) {
+                if (this.level.objects[i] instanceof Platform) {
+                    Platform p = (Platform)this.level.objects[i];
                     if (p.collides(this, this.previousY)) {
                         // Snaps the fighter to the platform top and carries it along by the
                         // platform's per-update x offset.
@@ -351,7 +351,7 @@ public abstract class Fighter extends Sprite {
         
         // A nonzero slide distance means nothing is below, unless a platform or elevator holds the
         // fighter.
-        boolean isFalling = (this.level.collision.getSlideDistance(this) != 0) && !onMovingPlatform;
+        boolean isFalling = (this.level.tiles.getSlideDistance(this) != 0) && !onMovingPlatform;
         
         if (isFalling) {
             if (this.state != 1 && this.state != 7 && this.state != 2 && this.state != 12) { // != JUMP, != AIR ATTACK, != FALL, != DEATH
@@ -386,9 +386,9 @@ public abstract class Fighter extends Sprite {
         }
         
         for (int i = this.level.markerCount - 1; i >= 0; i--) {
-            Marker m = this.level.markers[i];
-            if (m.collides(this)) {
-                switch (m.ID) {
+            Hitbox m = this.level.markers[i];
+            if (m.intersects(this)) {
+                switch (m.type) {
                     case 1: // LETHAL
                         this.dead = true;
                         this.setState(12); // DEATH
@@ -402,31 +402,31 @@ public abstract class Fighter extends Sprite {
                             this.checkpointY = this.z;
                             this.checkpointZ = this.y;
                             this.pauseLatch = false;
-                            this.level.game.hasDoneIntro = true;
+                            this.level.game.paused = true;
                         }
                         break;
                     case 4: // subtitle, releases input
-                        if (!m.triggered) {
+                        if (!m.active) {
                             this.setState(0); // IDLE
                             // Each subtitle marker fires once, guarded by triggered.
-                            this.level.showSubtitle(m.dialogueText);
-                            m.triggered = true;
+                            this.level.startText(m.extra);
+                            m.active = true;
                             this.pauseLatch = false;
                         }
                         break;
                     case 5: // subtitle while the boss is alive
-                        if (!m.triggered && this.level.boss.isAlive()) {
+                        if (!m.active && this.level.goal.isAlive()) {
                             this.setState(0); // IDLE
-                            this.level.showSubtitle(m.dialogueText);
-                            m.triggered = true;
+                            this.level.startText(m.extra);
+                            m.active = true;
                         }
                         break;
                     case 6: // subtitle once the boss is gone
                         // Fires when there is no boss at all, or once the boss is no longer alive.
-                        if (!m.triggered && (this.level.boss == null || !this.level.boss.isAlive())) {
+                        if (!m.active && (this.level.goal == null || !this.level.goal.isAlive())) {
                             this.setState(0); // IDLE
-                            this.level.showSubtitle(m.dialogueText);
-                            m.triggered = true;
+                            this.level.startText(m.extra);
+                            m.active = true;
                         }
                         break;
                 }
@@ -467,7 +467,7 @@ public abstract class Fighter extends Sprite {
 
     public void hit(int dmg, boolean knockbackForce, boolean shouldBlink) {
         // No effect in god mode or while still blinking from an earlier hit.
-        if (this.level.game.god || this.blinkTimer > 0) return;
+        if (this.level.game.sfxEnabled || this.blinkTimer > 0) return;
         if (this.state != 11 && this.state != 12) { // != KNOCKBACK, != DEATH
             this.health = (this.health - dmg);
             
@@ -541,7 +541,7 @@ public abstract class Fighter extends Sprite {
             case 8: // FORCE1
                 this.resetFrame(newState);
                 this.speedY = this.jumpSpeed = this.speedX = 0;
-                if (!this.level.game.infiniteForce) this.force = 0;
+                if (!this.level.game.musicEnabled) this.force = 0;
                 break;
             case 12: // DEATH
                 // dead is set before a lethal-marker death, so speeds and frame are kept for the
@@ -564,11 +564,11 @@ public abstract class Fighter extends Sprite {
         Enemy targetObj = null;
         int minDist = Integer.MAX_VALUE;
         
-        for (int i = this.level.spriteCount - 1; i >= 0; i--) {
-            if (this.level.sprites[i] instanceof Enemy) {
-                Enemy other = (Enemy)this.level.sprites[i];
+        for (int i = this.level.objectCount - 1; i >= 0; i--) {
+            if (this.level.objects[i] instanceof Enemy) {
+                Enemy other = (Enemy)this.level.objects[i];
                 if (other.isAlive() && this.collides(other)) {
-                    int dist = this.distanceTo(other);
+                    int dist = this.distanceSquared(other);
                     if (dist < minDist) {
                         targetObj = other;
                         minDist = dist;
@@ -576,7 +576,7 @@ public abstract class Fighter extends Sprite {
                 }
             }
         }
-        if (targetObj != null) targetObj.hit(dmg);
+        if (targetObj != null) targetObj.takeDamage(dmg);
         return targetObj;
     }
     
@@ -607,11 +607,11 @@ public abstract class Fighter extends Sprite {
      * Pushes every living enemy in front 30 px in the facing direction.
      */
     private void chain() {
-        for (int i = this.level.spriteCount - 1; i >= 0; i--) {
-            if (this.level.sprites[i] instanceof Enemy) {
-                Enemy other = (Enemy)this.level.sprites[i];
+        for (int i = this.level.objectCount - 1; i >= 0; i--) {
+            if (this.level.objects[i] instanceof Enemy) {
+                Enemy other = (Enemy)this.level.objects[i];
                 if (other.isAlive() && this.inReach(other)) {
-                    other.pushBack(this.facingLeft ? -30 : 30);
+                    other.move(this.facingLeft ? -30 : 30);
                 }
             }
         }
@@ -638,12 +638,12 @@ public abstract class Fighter extends Sprite {
     private boolean isPastHalfway() {
         if (this.state != 6) return false; // != ATTACK
         // With 8 frames, blocking is allowed from frame 5.
-        return this.frameCounter >= this.frameCounts[this.state] / 2 + 1;
+        return this.frameIndex >= this.frameCounts[this.state] / 2 + 1;
     }
 
     private void drawHUD(Graphics g) {
     if (this.headImage != null) {
-        g.drawImage(this.level.headsImage, 0, 0, 20);
+        g.drawImage(this.level.hudImage, 0, 0, 20);
         g.drawImage(this.headImage, 0, 0, 20);
     }
     

@@ -20,6 +20,11 @@ class GameCanvas
 		super();
 	}
 
+	GameCanvas (Placeholder tag)
+	{
+		this();
+	}
+
 	/**
 	 * Both soft commands restart play: the left one with Settings.retryCount as the level, the
 	 * right one with Settings.startLevel.

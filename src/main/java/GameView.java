@@ -37,7 +37,7 @@ class GameView extends BaseCanvas
         screen.pauseGame();
     }
 
-    public void start2() {
+    public void start() {
         lastTime = System.currentTimeMillis();
         (new Thread(this)).start();
     }

@@ -285,7 +285,7 @@ public class Level {
                 }
             }
         } else {
-            player.handleKey(key);
+            player.keyPressed(key);
         }
     }
 

@@ -21,7 +21,7 @@ public class Lightning extends Sprite {
     
     @Override
     public void update(long dt) {
-        updateAnimation(dt);
+        advanceFrame(dt);
     }
     
     @Override

@@ -84,7 +84,7 @@ public class MenuScene {
                 // Each item is six bytes in the order minX, minY, maxX, maxY, extent, padding.
                 states[i].items = new Bounds[states[i].itemCount];
                 for (int j = 0; j < states[i].itemCount; j++) {
-                	states[i].items[j] = new Bounds();
+                	states[i].items[j] = new Bounds(this, null);
                 	states[i].items[j].minX = dis.readByte();
                 	states[i].items[j].minY = dis.readByte();
                 	states[i].items[j].maxX = dis.readByte();

@@ -35,10 +35,10 @@ public class PowerUp extends Sprite {
     
     @Override
     public void update(long dt) {
-        updateAnimation(dt);
-        if (collected && level.anakin.overlaps(this)) {
+        advanceFrame(dt);
+        if (collected && level.player.overlaps(this)) {
             // The pickup stays on the map when restore refuses because the bar is already full.
-            if (level.anakin.restore(state, 50)) {
+            if (level.player.restore(state, 50)) {
         collected = false;
             }
         }

@@ -76,6 +76,10 @@ class SaveState implements ByteStore{
 		this.parent = parent;
 	}
 
+	SaveState(StarWars parent, Placeholder tag) {
+		this(parent);
+	}
+
 	public boolean started;
 	public boolean looping;
 	public boolean paused;

@@ -93,7 +93,7 @@ public final class ScreenHelper
     }
 
     private static long lastTime = 0L;
-    static SoundItem activeSound = null;
+    static SoundPlayer activeSound = null;
     static boolean started = false;
     private static long lastTick = 0L;
     static Canvas canvasRef = null;

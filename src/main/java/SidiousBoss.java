@@ -31,20 +31,20 @@ public class SidiousBoss extends Boss {
         health = 10 * 7;
         maxHealth = health;
         rage = 50;
-        speedX = 14;
-        jumpSpeed = 100;
+        rageGain = 14;
+        maxRage = 100;
 
-        speedY = 30;
-        previousY = 40;
-        reach = 22;
+        lightDamage = 30;
+        heavyDamage = 40;
+        lightReach = 22;
 
-        rangeX = 11 * 44;
-        rangeY = 72;
-        // Must be recomputed if rangeY changes; 72 * 72 gives 5184.
-        rangeSquared = rangeY * rangeY;
+        arenaLeft = 11 * 44;
+        heavyReach = 72;
+        // Must be recomputed if heavyReach changes; 72 * 72 gives 5184.
+        arenaRight = heavyReach * heavyReach;
 
         attackChance = 2;
-        attackDelay = 13;
+        speed = 13;
 
         minion = new Lightning(this, level, 0, 0, 0);
 
@@ -200,7 +200,7 @@ public class SidiousBoss extends Boss {
     public boolean isAlive() {
         // While enraged, the fight ends only when the player reaches the exit marker.
         if (enraged) {
-            return !level.exitMarker.overlaps(level.player);
+            return !level.exitMarker.intersects(level.player);
         }
         return super.isAlive();
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * loads a level behind a progress bar, 4 plays the level, and 5 is set on close. Input, update and
  * render are synchronized so key handling never runs in the middle of an update or a paint.
  */
-public class StarWars extends BaseGame implements MenuListener
+public class StarWars extends GameMidlet implements InputListener
 {
     protected void initGame()
     {
@@ -321,9 +321,9 @@ public class StarWars extends BaseGame implements MenuListener
             saveData.score = levelIndex;
             if(level != null)
             {
-                saveData.level = level.player.resourcePath;
-                saveData.lives = level.player.input;
-                saveData.coins = level.player.loadStep;
+                saveData.level = level.player.checkpointX;
+                saveData.lives = level.player.checkpointY;
+                saveData.coins = level.player.checkpointZ;
             } else
             {
                 // With no level loaded, -1 is stored in all three player fields.
@@ -400,7 +400,7 @@ public class StarWars extends BaseGame implements MenuListener
         }
     }
 
-    public void onCommand(int i)
+    public void onKeyPress(int i)
     {
         switch(i)
         {
@@ -424,11 +424,11 @@ public class StarWars extends BaseGame implements MenuListener
             {
                 // The file name comes from the index, e.g. 3 gives "/l3.lvl". Clearing restoreSave
                 // limits the saved values to one load.
-                level = Level.create(this, "/l" + levelIndex + ".lvl", saveData.level, saveData.lives, saveData.coins);
+                level = Level.openAt(this, "/l" + levelIndex + ".lvl", saveData.level, saveData.lives, saveData.coins);
                 restoreSave = false;
             } else
             {
-                level = Level.create(this, "/l" + levelIndex + ".lvl");
+                level = Level.open(this, "/l" + levelIndex + ".lvl");
             }
             state = 3;
             break;

@@ -16,17 +16,17 @@ public class TyrannusBoss extends Boss {
         health = 10 * 5;
         maxHealth = health;
         rage = 50;
-        speedX = 12;
-        jumpSpeed = 100;
+        rageGain = 12;
+        maxRage = 100;
 
-        speedY = 20;
-        previousY = 30;
-        reach = 22;
-        rangeX = 11 * 44;
-        rangeY = 72;
-        rangeSquared = rangeY * rangeY;
+        lightDamage = 20;
+        heavyDamage = 30;
+        lightReach = 22;
+        arenaLeft = 11 * 44;
+        heavyReach = 72;
+        arenaRight = heavyReach * heavyReach;
         attackChance = 2;
-        attackDelay = 10;
+        speed = 10;
         minion = new Lightning(this, level, 0, 0, 0);
 
         loadSprite("/tyrannus.spr", true);
