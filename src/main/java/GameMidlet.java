@@ -46,6 +46,7 @@ public abstract class GameMidlet
 		else {
 			// The view exists before initGame runs.
 			screen = new GameView(this, this);
+			Settings.setCurrentPlayer(screen);
 
 			initGame();
 			initialized = true;	

@@ -129,6 +129,19 @@ public class Settings {
     static BaseCanvas getCurrentPlayer() {
         return currentPlayer;
     }
+
+    /**<!-- setCurrentPlayer -->
+     * Gives the player canvas both soft commands, with resourceCache as their listener.
+     * @param player the game's canvas
+     */
+    static void setCurrentPlayer(BaseCanvas player) {
+        leftCommand = new Command("Back", Command.BACK, 1);
+        rightCommand = new Command("Select", Command.OK, 1);
+        player.addCommand(leftCommand);
+        player.addCommand(rightCommand);
+        player.setCommandListener(resourceCache);
+        currentPlayer = player;
+    }
 // </editor-fold>
     
 }
