@@ -10,6 +10,13 @@ class Game {
     final GameView view = new GameView(midlet, midlet);
     private int held;
 
+    /** Writes a fresh save over the record store, as a first start would leave it. */
+    static void forgetTheSave() {
+        SaveState fresh = new SaveState(null, null);
+        fresh.reset();
+        new StarWars().saveState(fresh);
+    }
+
     Game() {
         GameMidlet.instance = midlet;
         midlet.startGame();

@@ -10,11 +10,7 @@ public class LevelTest {
 
     @Before
     public void startWithoutASave() throws Exception {
-        Phone.run(() -> {
-            SaveState fresh = new SaveState(null, null);
-            fresh.reset();
-            new StarWars().saveState(fresh);
-        });
+        Phone.run(Game::forgetTheSave);
     }
 
     /** Main menu with level select unlocked; god mode on when asked. */

@@ -13,11 +13,7 @@ public class MenuTest {
 
     @Before
     public void startWithoutASave() throws Exception {
-        Phone.run(() -> {
-            SaveState fresh = new SaveState(null, null);
-            fresh.reset();
-            new StarWars().saveState(fresh);
-        });
+        Phone.run(Game::forgetTheSave);
     }
 
     static Game mainMenu() throws Exception {
