@@ -77,7 +77,6 @@ public class SpriteTest {
                     steps(minion, 1);
                 }
             }
-            level.exitMarker = level.markers[0];
             SidiousBoss refilling = (SidiousBoss) Boss.create(level, 0, 191, 16, (byte) 3, new String[] {"1"});
             refilling.state = 7;
             assertTrue(drawn(refilling));
