@@ -119,9 +119,8 @@ class Game {
         for (int i = 1; i < level.objectCount; i++)
             if (level.objects[i] instanceof Enemy) {
                 Enemy e = (Enemy) level.objects[i];
-                boolean beaten = e instanceof AnakinSprite && ((Boss) e).health == 0;
                 boolean asleep = e instanceof Boss && level.startMarker != null && !level.startMarker.active;
-                if ((e.isAlive() || beaten) && !asleep && !(e instanceof GunPlatform)
+                if ((e.isAlive() || beaten(e)) && !asleep && !(e instanceof GunPlatform)
                         && Math.abs(e.x - p.x) < 60 && Math.abs(e.z - p.z) < 20
                         && (target == null || Math.abs(e.x - p.x) < Math.abs(target.x - p.x)))
                     target = e;
@@ -141,10 +140,15 @@ class Game {
         return true;
     }
 
+    /** The boss that damage cannot kill, once beaten: it still has to be pushed. */
+    private static boolean beaten(Enemy e) {
+        return e instanceof AnakinSprite && ((Boss) e).health == 0;
+    }
+
     private void fight(Fighter p, Enemy target) {
         int distance = Math.abs(target.x - p.x);
         boolean right = target.x > p.x;
-        boolean beaten = target instanceof AnakinSprite && ((Boss) target).health == 0;
+        boolean beaten = beaten(target);
         if (right == p.facingLeft && p.state == 0)
             key(right ? RIGHT : LEFT);
         else if (Math.abs(target.y - p.y) > 6 && p.state == 0)
