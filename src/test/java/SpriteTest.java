@@ -61,6 +61,27 @@ public class SpriteTest {
         });
     }
 
+    /** Slowing down keeps the walk's frame index, so it must exist in the slow-down sequence. */
+    @Test
+    public void fightersSlowDownFromAnyWalkFrame() throws Exception {
+        Phone.run(() -> {
+            load();
+            Fighter start = level.player;
+            for (byte type = 0; type < 4; type++) {
+                Fighter f = Fighter.create(level, start.x, start.z, start.y, type, new String[0]);
+                f.update(50); // the checkpoint it starts in frees the keys
+                f.keyPressed(54);
+                for (int i = 0; i < 20 && f.frameIndex < f.frameCounts[3] - 1; i++)
+                    f.update(100);
+                assertEquals(3, f.state);
+                assertEquals(f.frameCounts[3] - 1, f.frameIndex);
+                f.onKeyRelease(54);
+                assertEquals(4, f.state);
+                assertTrue(drawn(f));
+            }
+        });
+    }
+
     @Test
     public void bossesAndTheirLightning() throws Exception {
         Phone.run(() -> {
