@@ -2,6 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -150,12 +154,26 @@ public class SpriteTest {
             load();
             TextRenderer font = new TextRenderer();
             String all = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789!\"'(),-./:?*#@";
-            for (int i = 0; i < all.length(); i++)
+            Set<String> glyphs = new HashSet<>();
+            for (int i = 0; i < all.length(); i++) {
                 assertTrue(font.charWidth(all.charAt(i)) > 0);
+                glyphs.add(glyph(font, all.charAt(i)));
+            }
+            assertEquals("every character has a shape of its own", all.length(), glyphs.size());
             assertEquals(font.charWidth('-'), font.charWidth(' '));
             assertEquals(0, font.charWidth('|'));
             assertTrue(font.getHeight() > 0);
-            font.drawString(screen.getGraphics(), all, 0, 0);
         });
+    }
+
+    /** The pixels one character leaves on a black cell, as text. */
+    static String glyph(TextRenderer font, char c) {
+        Graphics g = screen.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 220);
+        font.drawString(g, String.valueOf(c), 0, 0);
+        int[] cell = new int[font.charWidth(c) * font.getHeight()];
+        screen.getRGB(cell, 0, font.charWidth(c), 0, 0, font.charWidth(c), font.getHeight());
+        return Arrays.toString(cell);
     }
 }
