@@ -133,8 +133,11 @@ public class AnakinSprite extends Boss
         super.update(l);
         if(enraged)
         {
-            // Rage grows 14 per 1000 of l and is capped at 100.
-            rage += (l * 14L) / 1000L;
+            // Rage grows 14 per 1000 of l and is capped at 100. The remainder carries over, so
+            // 50 ms frames add 14 a second too.
+            rageCarry += l * 14L;
+            rage += rageCarry / 1000L;
+            rageCarry %= 1000L;
             if(rage > 100)
                 rage = 100;
         }

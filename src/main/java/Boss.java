@@ -12,6 +12,8 @@ public class Boss extends Enemy
 	protected int maxHealth;
 	protected int rage;
 	protected int rageGain;
+	// Rage growth times 1000 not yet added to rage, so short frames still add up.
+	protected long rageCarry;
 	protected int maxRage;
 	protected int lightDamage;
 	protected int lightReach;

@@ -134,9 +134,9 @@ public class DroidEnemy extends Enemy
                     }
                     break;
                 }
-                //Update the gun projectile position
+                //The shot in flight moves at the top of update
                 if(gun.isActive())
-                    gun.update(timeDelta);
+                    break;
                 else
                 //Once the shot is over, pick the next state from the player's position
                 if(level.player.z == z && distanceSquared(level.player) < closeRangeSq && Math.abs(level.player.y - y) < 5)

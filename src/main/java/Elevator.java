@@ -52,6 +52,7 @@ public class Elevator extends SpriteFactory {
         this.x = this.startX;
         this.z = this.startZ;
         this.y = this.startY;
+        this.previousX = this.currentX = this.z;
         this.updateDirection(0);
     }
 

@@ -93,8 +93,9 @@ public abstract class GameMidlet
 			catch (InvalidRecordIDException iex) {
 				rs.addRecord(data, 0, data.length);
 			}
-			
-			rs.closeRecordStore();
+			finally {
+				rs.closeRecordStore();
+			}
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -105,7 +106,12 @@ public abstract class GameMidlet
 	{
 		try {
 			RecordStore rs = RecordStore.openRecordStore("prefsdb", true);
-			store.setBytes(rs.getRecord(1));
+			try {
+				store.setBytes(rs.getRecord(1));
+			}
+			finally {
+				rs.closeRecordStore();
+			}
 			
 			return true;
 		}

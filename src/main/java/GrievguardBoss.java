@@ -67,8 +67,10 @@ public class GrievguardBoss extends Boss
 		if (enraged)
 		{
 			// nextInt() % 5 lies in -4..4, so rage grows 8 to 16 per second. For example, 12 over
-			// 500 ms adds 6. It is capped at 100.
-			rage += (long)(12 + level.random.nextInt() % 5) * elapsedTime / 1000L;
+			// 500 ms adds 6. The remainder carries over to the next frame. It is capped at 100.
+			rageCarry += (long)(12 + level.random.nextInt() % 5) * elapsedTime;
+			rage += rageCarry / 1000L;
+			rageCarry %= 1000L;
 			if (rage > 100)
 				rage = 100;
 		}

@@ -82,10 +82,9 @@ public class GunPlatform extends Enemy {
 						setPhase(FIRE_STATE);
 					break;
 				case FIRE_STATE:
+					// The shot in flight moves at the top of update.
 					if (!gun.isActive())
 						setPhase(ARMED_STATE);
-					else
-						gun.update(timePassed);
 					break;
 			}
 	}

@@ -91,7 +91,7 @@ public class Level {
                 tileStyle = input.readByte();
                 String mapName = input.readUTF();
                 byte mapData[] = new byte[mapWidth * mapHeight];
-                input.read(mapData);
+                input.readFully(mapData);
                 background = new TileMap(mapData, mapName, mapWidth, mapHeight, tileWidth, tileHeight, 0, 0);
                 // The stored count is in triples: a count of 4 reads 12 shorts.
                 int xCount = input.readByte() * 3;
@@ -229,6 +229,8 @@ public class Level {
                 output.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                try { stream.close(); } catch (IOException ex) { }
             }
         }
         return result;
@@ -366,7 +368,9 @@ public class Level {
         // the draw loop also stops at objectCount.
         byte drawn = 1;
         drawOrder[0] = 0;
-        drawOrder[1] = -1;
+        if (objectCount > 1) {
+            drawOrder[1] = -1;
+        }
         for (byte i = 1; i < objectCount; i++) {
             if (!objects[i].isOnScreen()) {
                 continue;

@@ -30,6 +30,8 @@ public class MenuScene {
     private int currentIndex;
     private int cursor;
     private long elapsedTime;
+    // Set once state 0's timeout has been multiplied, so that it is multiplied only once.
+    private boolean timeoutScaled;
 
     private int backgroundColor;
     private int borderColor;
@@ -131,7 +133,7 @@ public class MenuScene {
             	for (int j = 0; j < num; j++)
             		plte[j] = dis.readInt();
             		
-            	dis.read(new byte[dis.readInt()]);
+            	dis.readFully(new byte[dis.readInt()]);
             	
             	// Image i comes from /image<i>.png, e.g. /image0.png for the first header.
             	images[i] = Image.createImage("/image" + i + ".png");
@@ -189,6 +191,9 @@ public class MenuScene {
             }
             catch (IOException ex) {
                 ex.printStackTrace();
+            }
+            finally {
+                try { is.close(); } catch (IOException ex) { }
             }
         }
 
@@ -289,8 +294,8 @@ public class MenuScene {
 				if (elapsedTime >= state.timeout * 1000 / state.pageCount) {
 					if (++cursor >= state.pageCount)
 						setState(state.selectState);
-
-					elapsedTime -= state.timeout * 1000 / state.pageCount;
+					else
+						elapsedTime -= state.timeout * 1000 / state.pageCount;
 				}
 			}
 			else {
@@ -636,9 +641,9 @@ public class MenuScene {
     }
 
     /**
-     * Rewrites the string in place, turning the last space before an overflow into '|'. The 5 px
-     * left free at the right edge match the scroll bar width. This runs once per state, guarded by
-     * laidOut, and sets pageCount to the line count.
+     * Rewrites the string in place, turning the last space before an overflow into '|'; a line with
+     * no space to break at stays whole. The 5 px left free at the right edge match the scroll bar
+     * width. This runs once per state, guarded by laidOut, and sets pageCount to the line count.
      */
     private void wrapText (SceneState state)
     {
@@ -667,7 +672,7 @@ public class MenuScene {
 
 				lineWidth += font.charWidth(c);
 
-				if (lineWidth > MusicPlayer.screenWidth - 5) {
+				if (lineWidth > MusicPlayer.screenWidth - 5 && text[splitPos] == ' ') {
 					text[splitPos] = '|';
 					// What carries over to the new line is the part of the word typed after the
 					// break space.
@@ -747,6 +752,9 @@ public class MenuScene {
 			case MENU_STATE:
 				// Resolves the highlighted visible row to its item.
 				Bounds item = getVisibleItem(state);
+				// With every item hidden there is nothing to select.
+				if (item == null)
+					break;
 
 				// Kind 1 reports key padding as down and moves to state maxX. Kind 2 reports it as
 				// up and stays.
@@ -874,8 +882,9 @@ public class MenuScene {
 			// countVisibleItems may reset the cursor again for menus.
 			cursor = 0;
 
-			// Every entry into state 0 multiplies its stored timeout by 4 once more.
-			if (currentIndex == 0) {
+			// The first entry into state 0 multiplies its stored timeout by 4; -1 stays off.
+			if (currentIndex == 0 && !timeoutScaled && state.timeout != -1) {
+				timeoutScaled = true;
 				states[currentIndex].timeout *= 4;
 				System.out.println("factor: " + 4);
 			}

@@ -44,10 +44,10 @@ public class ObstacleMap
             int endCol = (x + width) / tileWidth;
             int row = z / tileHeight;
             // The nearest blocking row across both edge columns. With no blocker the value is
-            // huge, so the move is capped by limit.
+            // huge, so the move is capped by limit before it can overflow.
             int blockRow = Math.min(findBlockerX(startCol, row), findBlockerX(endCol, row)) - row - 1;
             if(blockRow > 0)
-                result = blockRow * tileHeight;
+                result = (int)Math.min((long)blockRow * tileHeight, limit);
             // Adds the pixels left in the current row, e.g. tileHeight 16 and z 20 give 11.
             result += tileHeight - z % tileHeight - 1;
             break;
@@ -117,7 +117,9 @@ public class ObstacleMap
         int endCol = (x + width) / tileWidth;
         int row = z / tileHeight;
         int blockRow = Math.min(findBlockerX(startCol, row), findBlockerX(endCol, row)) - row - 1;
-        return blockRow * tileHeight + (tileHeight - z % tileHeight - 1);
+        // With no blocker the distance is capped at MAX_VALUE instead of overflowing.
+        return (int)Math.min((long)blockRow * tileHeight + (tileHeight - z % tileHeight - 1),
+                Integer.MAX_VALUE);
     }
 
     private int findBlockerX(int col, int row)

@@ -50,6 +50,7 @@ public class Platform extends SpriteFactory {
         this.x = this.startX;
         this.z = this.startZ;
         this.y = this.startY;
+        this.previousX = this.currentX = this.x;
         this.updateDirection(0);
     }
     

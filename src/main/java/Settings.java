@@ -99,7 +99,7 @@ public class Settings {
                 if (data[offset] == 'M' && data[offset + 1] == 'M' && data[offset + 2] == 'M') {
                     return "audio/smaf-phrase";
                 }
-            } else if (data[0] == 255) {
+            } else if (data[0] == (byte) 0xFF) {
                 return "audio/mp3";
             }
         }

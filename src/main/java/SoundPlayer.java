@@ -238,7 +238,7 @@ public class SoundPlayer implements PlayerListener
 
 			// Depends on ascending frequencies. A frequency between two rows takes the lower note,
 			// so 300 falls between 294 and 330 and gives note 62.
-			for ( int i = 1; i < notes.length - 1; i++ ) {
+			for ( int i = 0; i < notes.length - 1; i++ ) {
 
 				if (notes[ i ][ 0 ] == freq) {
 

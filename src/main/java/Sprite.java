@@ -135,7 +135,7 @@ public abstract class Sprite {
 	
 					// Read the encoded data.
 					byte[] encodedData = new byte[fin.readInt()];
-					fin.read(encodedData);
+					fin.readFully(encodedData);
 	
 					// Save the data.
 					frames[i] = new AnimationSet(this);
@@ -168,6 +168,7 @@ public abstract class Sprite {
 						frameSequences[i][k] = fin.readByte();
 					}
 				}
+				fin.close();
 	
 				// Cache the data.
 				SpriteData newData = new SpriteData(null);

@@ -4,6 +4,11 @@ class TimerRunner extends TimerTask {
 
 	private Thread target;
 
+	TimerRunner(Thread target)
+	{
+		this.target = target;
+	}
+
 	@Override
 	public void run()
 	{

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The rules under the jobs: collision, markers, saving, text splitting, sound type, pick-ups. */
+/**
+ * The rules under the jobs: collision, moving floors, boss rage, shots, markers, saving, text
+ * splitting, sound type, pick-ups.
+ */
 public class RulesTest {
 
     static Sprite box(int x, int z, int y) {
@@ -33,6 +36,69 @@ public class RulesTest {
         assertEquals(40, map.getMoveLimit(box(96, 95, 0), 2, 40));      // above the wall it passes
         assertEquals(7, map.getMoveLimit(box(20, 191, 40), 5, 20));     // depth ends at 47
         assertEquals(5, map.getMoveLimit(box(20, 191, 5), 4, 20));
+        ObstacleMap pit = new ObstacleMap(new short[0], new short[0], 10, 0, 16, 16, 3);
+        assertEquals(30, pit.getMoveLimit(box(20, 150, 0), 1, 30));     // no floor: falls on
+        assertTrue(pit.getSlideDistance(box(20, 150, 0)) > 0);
+    }
+
+    @Test
+    public void movingFloorsStartOverAfterReset() throws Exception {
+        Phone.run(() -> {
+            SpriteTest.load();
+            String[] range = {"95", "191", "8"};
+            Sprite lift = SpriteFactory.create(SpriteTest.level, 0, 191, 16, (byte) 0, range);
+            Sprite ferry = SpriteFactory.create(SpriteTest.level, 191, 191, 16, (byte) 1, range);
+            for (int i = 0; i < 5; i++) {
+                lift.update(150);
+                ferry.update(150);
+            }
+            assertEquals(159, lift.z);
+            assertEquals(159, ferry.x);
+            lift.reset();
+            ferry.reset();
+            lift.update(150);
+            ferry.update(150);
+            assertEquals(191, lift.z);
+            assertEquals(191, ferry.x);
+        });
+    }
+
+    @Test
+    public void bossRageGrowsInShortFrames() throws Exception {
+        Phone.run(() -> {
+            SpriteTest.load();
+            Boss anakin = Boss.create(SpriteTest.level, 600, 191, 16, (byte) 4, null);
+            Boss guard = Boss.create(SpriteTest.level, 600, 191, 16, (byte) 1, null);
+            for (int i = 0; i < 20; i++) {
+                anakin.update(50);
+                guard.update(50);
+            }
+            assertEquals(64, anakin.rage);
+            assertTrue(guard.rage >= 7);
+        });
+    }
+
+    @Test
+    public void shotsFlyOneStepPerFrame() throws Exception {
+        Phone.run(() -> {
+            SpriteTest.load();
+            Fighter p = SpriteTest.level.player;
+            Enemy droid = Enemy.create(SpriteTest.level, p.x + 50, p.z, p.y, (byte) 0, new String[0]);
+            Enemy turret = Enemy.create(SpriteTest.level, p.x + 60, p.z, p.y, (byte) 5, new String[0]);
+            Enemy[] shooters = {droid, turret};
+            int[] steps = {-3, -5}; // 10 and 15 px per 150 ms, toward the player
+            for (int i = 0; i < 2; i++) {
+                Enemy e = shooters[i];
+                Sprite shot = (Sprite) Phone.get(e, "gun");
+                for (int t = 0; !shot.isActive(); t++) {
+                    assertTrue(t < 100);
+                    e.update(50);
+                }
+                int x = shot.x;
+                e.update(50);
+                assertEquals(e.getClass() + " shot", steps[i], shot.x - x);
+            }
+        });
     }
 
     @Test
@@ -82,6 +148,7 @@ public class RulesTest {
             assertEquals("audio/x-wav", Settings.detectAudioMime("RIFF0000WAVE".getBytes()));
             assertEquals("audio/amr", Settings.detectAudioMime("#!AMR".getBytes()));
             assertEquals("audio/midi", Settings.detectAudioMime("RIFF0000XXXX".getBytes()));
+            assertEquals("audio/mp3", Settings.detectAudioMime(new byte[] {(byte) 0xFF, (byte) 0xFB, 0, 0}));
         });
     }
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 /** Every sprite, loaded by the class that uses it, drawn in each state it can enter. */
 public class SpriteTest {
 
-    private static Level level;
+    static Level level;
     private static Image screen;
 
     static void load() throws Exception {
