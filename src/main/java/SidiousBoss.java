@@ -145,8 +145,10 @@ public class SidiousBoss extends Boss {
                 minion.update(elapsedTime);
             }
         }
-        // Integer division truncates, so an update under 72 ms adds no rage; 1000 ms adds 14.
-        rage += elapsedTime * 14 / 1000;
+        // 1000 ms adds 14; the remainder carries over, so short updates add up too.
+        rageCarry += elapsedTime * 14;
+        rage += rageCarry / 1000;
+        rageCarry %= 1000;
         if (rage > 100) {
             rage = 100;
         }

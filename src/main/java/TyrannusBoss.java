@@ -77,8 +77,10 @@ public class TyrannusBoss extends Boss {
             }
         }
         if (enraged) {
-            // Truncates, so updates under 84 ms add nothing; 1000 ms adds 12.
-            this.rage += elapsedTime * 12L / 1000L;
+            // 1000 ms adds 12; the remainder carries over, so short updates add up too.
+            this.rageCarry += elapsedTime * 12L;
+            this.rage += this.rageCarry / 1000L;
+            this.rageCarry %= 1000L;
             if (this.rage > 100) {
                 this.rage = 100;
             }

@@ -67,14 +67,14 @@ public class RulesTest {
     public void bossRageGrowsInShortFrames() throws Exception {
         Phone.run(() -> {
             SpriteTest.load();
-            Boss anakin = Boss.create(SpriteTest.level, 600, 191, 16, (byte) 4, null);
-            Boss guard = Boss.create(SpriteTest.level, 600, 191, 16, (byte) 1, null);
-            for (int i = 0; i < 20; i++) {
-                anakin.update(50);
-                guard.update(50);
+            for (byte type = 0; type < 5; type++) {
+                Boss b = Boss.create(SpriteTest.level, 600, 191, 16, type, new String[] {"0"});
+                b.enraged = true;
+                int before = b.rage;
+                for (int i = 0; i < 20; i++)
+                    b.update(50);
+                assertTrue(b.getClass() + " rage grows", b.rage > before);
             }
-            assertEquals(64, anakin.rage);
-            assertTrue(guard.rage >= 7);
         });
     }
 
