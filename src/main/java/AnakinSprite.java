@@ -135,9 +135,7 @@ public class AnakinSprite extends Boss
         {
             // Rage grows 14 per 1000 of l and is capped at 100. The remainder carries over, so
             // 50 ms frames add 14 a second too.
-            rageCarry += l * 14L;
-            rage += rageCarry / 1000L;
-            rageCarry %= 1000L;
+            growRage(l * 14L);
             if(rage > 100)
                 rage = 100;
         }

@@ -13,7 +13,7 @@ public class Boss extends Enemy
 	protected int rage;
 	protected int rageGain;
 	// Rage growth times 1000 not yet added to rage, so short frames still add up.
-	protected long rageCarry;
+	private long rageCarry;
 	protected int maxRage;
 	protected int lightDamage;
 	protected int lightReach;
@@ -169,6 +169,17 @@ public class Boss extends Enemy
                 setState(7);
 		}
 
+	}
+
+	/**
+	 * Adds growth / 1000 to rage and keeps the remainder for the next call, so 50 ms frames at 14
+	 * per second add 14 a second too.
+	 */
+	protected void growRage(long growth)
+	{
+		rageCarry += growth;
+		rage += rageCarry / 1000L;
+		rageCarry %= 1000L;
 	}
 
 	public void reset()

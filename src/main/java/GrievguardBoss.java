@@ -68,9 +68,7 @@ public class GrievguardBoss extends Boss
 		{
 			// nextInt() % 5 lies in -4..4, so rage grows 8 to 16 per second. For example, 12 over
 			// 500 ms adds 6. The remainder carries over to the next frame. It is capped at 100.
-			rageCarry += (long)(12 + level.random.nextInt() % 5) * elapsedTime;
-			rage += rageCarry / 1000L;
-			rageCarry %= 1000L;
+			growRage((long)(12 + level.random.nextInt() % 5) * elapsedTime);
 			if (rage > 100)
 				rage = 100;
 		}

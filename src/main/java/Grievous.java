@@ -85,9 +85,7 @@ public class Grievous extends Boss
 		{
 			// nextInt() % 10 lies in -9..9, so rage grows 5 to 23 per second. It is capped at 120,
 			// matching maxRage. The remainder carries over to the next frame.
-			rageCarry += (long)(14 + level.random.nextInt() % 10) * elapsedTime;
-			rage += rageCarry / 1000L;
-			rageCarry %= 1000L;
+			growRage((long)(14 + level.random.nextInt() % 10) * elapsedTime);
 			if (rage > 120)
 				rage = 120;
 		}

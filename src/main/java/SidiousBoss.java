@@ -146,9 +146,7 @@ public class SidiousBoss extends Boss {
             }
         }
         // 1000 ms adds 14; the remainder carries over, so short updates add up too.
-        rageCarry += elapsedTime * 14;
-        rage += rageCarry / 1000;
-        rageCarry %= 1000;
+        growRage(elapsedTime * 14);
         if (rage > 100) {
             rage = 100;
         }

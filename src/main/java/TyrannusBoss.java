@@ -78,9 +78,7 @@ public class TyrannusBoss extends Boss {
         }
         if (enraged) {
             // 1000 ms adds 12; the remainder carries over, so short updates add up too.
-            this.rageCarry += elapsedTime * 12L;
-            this.rage += this.rageCarry / 1000L;
-            this.rageCarry %= 1000L;
+            growRage(elapsedTime * 12L);
             if (this.rage > 100) {
                 this.rage = 100;
             }
