@@ -154,7 +154,7 @@ public class Boss extends Enemy
             }
         }
         // Touching an idle player while facing away still deals half the light damage.
-        if (isAlive() && overlaps(level.player) && !level.player.isDying() && level.player.state == 0 && !facesPlayer()){
+        if (isAlive() && overlaps(level.player) && !level.player.isBlocking() && level.player.state == 0 && !facesPlayer()){
             boolean playerRight = level.player.x >= x && !level.player.facingLeft || level.player.x <= x && level.player.facingLeft;
             level.player.hit(lightDamage / 2, playerRight);
         }
@@ -312,8 +312,8 @@ public class Boss extends Enemy
 		Fighter p = level.player;
         boolean playerRight = level.player.x >= x && !level.player.facingLeft || level.player.x <= x && level.player.facingLeft;
 		boolean behindBoss = !playerRight && p.facingLeft && !facingLeft || !playerRight && !p.facingLeft && facingLeft ;
-		// Without force, a dying player who matches behindBoss is not hit.
-		if (p.isDying() && behindBoss && !force)
+		// Without force, a blocking player who matches behindBoss is not hit.
+		if (p.isBlocking() && behindBoss && !force)
 			return false;
 		if (!collidesWithPlayer(reach))
 			return false;

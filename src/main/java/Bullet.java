@@ -75,7 +75,7 @@ class Bullet extends Sprite {
 				if (level.player.force >= 20) {
 
 					// Block the shot.
-					if (!level.game.musicEnabled) {
+					if (!level.game.infiniteForce) {
 						level.player.force -= 40;
 						if (level.player.force < 0) {
 							level.player.force = 0;
@@ -131,7 +131,7 @@ class Bullet extends Sprite {
 		if (overlaps(player)) {
 
 			// Did we deflect it?
-			if (player.isDying() && ((velX < 0 && !player.facingLeft) || (velX > 0 && player.facingLeft))) {
+			if (player.isBlocking() && ((velX < 0 && !player.facingLeft) || (velX > 0 && player.facingLeft))) {
 				return 0; // deflected!
 			} else {
 				return 1; // hit!

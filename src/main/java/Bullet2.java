@@ -63,7 +63,7 @@ class Bullet2 extends Sprite {
                         level.player.hit(shooter.height2 / 2, facingRight, false);
                         active = false;
                     } else {
-                        if (!level.game.musicEnabled) {
+                        if (!level.game.infiniteForce) {
                             level.player.force -= 20;
                             if (level.player.force < 0) level.player.force = 0;
                         }
@@ -93,7 +93,7 @@ class Bullet2 extends Sprite {
     private int classifyHit() {
         Fighter a = level.player;
         if (!overlaps(a)) return 2;
-        boolean reflector = a.isDying() && (moveSpeed < 0 && !a.facingLeft || moveSpeed > 0 && a.facingLeft);
+        boolean reflector = a.isBlocking() && (moveSpeed < 0 && !a.facingLeft || moveSpeed > 0 && a.facingLeft);
         return reflector ? 0 : 1;
     }
 }

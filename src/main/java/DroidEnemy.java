@@ -77,7 +77,7 @@ public class DroidEnemy extends Enemy
             advanceFrame(timeDelta);
             switch(state)
             {
-            case 0: // '\0'
+            case 0:
                 if(level.player.z != z)
                     break;
                 // Only reacts in the player's z lane: fires when close with y within 5, and chases
@@ -92,7 +92,7 @@ public class DroidEnemy extends Enemy
                     setState(1);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if(level.player.z == z)
                 {
                     if(distanceSquared(level.player) < closeRangeSq && Math.abs(level.player.y - y) < 5)
@@ -112,7 +112,7 @@ public class DroidEnemy extends Enemy
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // The timer counts down and fires once on reaching 0. Leaving range or the lane
                 // cancels the shot.
                 if(fireTimer > 0)
@@ -148,7 +148,7 @@ public class DroidEnemy extends Enemy
                     setState(0);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // Without an explosion, dying lasts until the last animation frame.
                 if(frameIndex == frameCounts[state] - 1)
                     setState(4);
@@ -226,7 +226,7 @@ public class DroidEnemy extends Enemy
         applyAnimation();
         switch(state)
         {
-        case 2: // '\002'
+        case 2:
             // Entering fire turns the droid toward the player and restarts the delay.
             flipDirection();
             fireTimer = maxTimer;
@@ -291,7 +291,7 @@ public class DroidEnemy extends Enemy
         int mx = x + (facingLeft ? -reach : reach);
         int mz = z - yOffset;
         gun.launch(this, mx, mz, y, facingLeft);
-        level.game.onRecord(sfxFreq, sfxDuration, sfxVolume);
+        level.game.playTone(sfxFreq, sfxDuration, sfxVolume);
     }
 
     static void triggerAttack(DroidEnemy enemy, boolean lethal)

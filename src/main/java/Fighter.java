@@ -21,9 +21,9 @@ public abstract class Fighter extends Sprite {
     protected long recoveryTimer;
     private long blinkTimer;
     
-    boolean active = true;
-    protected boolean recovering, pauseLatch, knockback;
-    private boolean healedThisUpdate, blinkState;
+    boolean unhurt = true;
+    protected boolean recovering, inputLocked, knockback;
+    private boolean hitLanded, blinkState;
 
     /**
      * Type 0 to 3 picks the character. Any other type returns null.
@@ -42,7 +42,7 @@ public abstract class Fighter extends Sprite {
         super(level, x, y, z);
         // Input is ignored until a checkpoint marker or a type 4 subtitle marker clears this
         // latch.
-        pauseLatch = true;
+        inputLocked = true;
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class Fighter extends Sprite {
     public void keyPressed(int key) {
         int action = mapKeyToAction(key);
         // Unmapped keys give -1, which matches no case below.
-        if (pauseLatch) return;
+        if (inputLocked) return;
         
         
         switch (action) {
@@ -198,7 +198,7 @@ public abstract class Fighter extends Sprite {
         if (this.speedY < 0) this.y -= this.level.tiles.getMoveLimit(this, 4, (int)(-(this.speedY * dt)) / 150);
         else if (this.speedY > 0) this.y += this.level.tiles.getMoveLimit(this, 5, (int)(this.speedY * dt) / 150);
 
-        if (this.level.game.musicEnabled && this.force != 100) this.force = 100;
+        if (this.level.game.infiniteForce && this.force != 100) this.force = 100;
     
         if (this.state == 2) { // FALL
             // Gravity is 16 per 150 ms. Downward moves are clamped by collision.
@@ -251,12 +251,12 @@ public abstract class Fighter extends Sprite {
             }
         } else if (this.state == 6) { // ATTACK
             if (this.frameIndex >= this.frameCounts[this.state] / 2) {
-                // healedThisUpdate limits the hit and the force gain to once per ground attack.
+                // hitLanded limits the hit and the force gain to once per ground attack.
                 // setState to 0, 6 or 11 clears it.
-                if (!this.healedThisUpdate && this.attack(this.attackDamage) != null) {
+                if (!this.hitLanded && this.attack(this.attackDamage) != null) {
                     this.force += 15;
                     if (this.force > 100) this.force = 100;
-                    this.healedThisUpdate = true;
+                    this.hitLanded = true;
                 }
                 if (this.frameIndex == this.frameCounts[this.state] - 1) {
                     this.setState(0);
@@ -277,7 +277,7 @@ public abstract class Fighter extends Sprite {
         } else if (this.state == 9) { //FORCE2
             if (this.frameIndex == this.frameCounts[this.state] - 1) {
                 // The push happens only on the last frame.
-                this.chain();
+                this.pushEnemies();
                 this.setState(0);
                 this.recovering = true;
             }
@@ -292,7 +292,7 @@ public abstract class Fighter extends Sprite {
                 this.level.resetObjects();
             }
             // Returning here skips platform, landing and marker handling while in death.
-            this.active = false;
+            this.unhurt = false;
             return;
         } else if (this.state == 11) { //KNOCKBACK
             if (!this.knockback) {
@@ -379,7 +379,7 @@ public abstract class Fighter extends Sprite {
                     }
                 } else { 
                     // Assigned directly, bypassing setState, so the frame, speeds and
-                    // healedThisUpdate carry over from the air attack.
+                    // hitLanded carry over from the air attack.
                     this.state = 6; // ATTACK
                 }
             }
@@ -401,7 +401,7 @@ public abstract class Fighter extends Sprite {
                             this.checkpointX = this.x;
                             this.checkpointY = this.z;
                             this.checkpointZ = this.y;
-                            this.pauseLatch = false;
+                            this.inputLocked = false;
                             this.level.game.paused = true;
                         }
                         break;
@@ -411,7 +411,7 @@ public abstract class Fighter extends Sprite {
                             // Each subtitle marker fires once, guarded by triggered.
                             this.level.startText(m.extra);
                             m.active = true;
-                            this.pauseLatch = false;
+                            this.inputLocked = false;
                         }
                         break;
                     case 5: // subtitle while the boss is alive
@@ -457,7 +457,7 @@ public abstract class Fighter extends Sprite {
     /**
      * True only in state 10 (BLOCK). Bullet2 reads it to decide a reflection.
      */
-    public boolean isDying() {
+    public boolean isBlocking() {
         return this.state == 10;
     }
 
@@ -467,7 +467,7 @@ public abstract class Fighter extends Sprite {
 
     public void hit(int dmg, boolean knockbackForce, boolean shouldBlink) {
         // No effect in god mode or while still blinking from an earlier hit.
-        if (this.level.game.sfxEnabled || this.blinkTimer > 0) return;
+        if (this.level.game.godMode || this.blinkTimer > 0) return;
         if (this.state != 11 && this.state != 12) { // != KNOCKBACK, != DEATH
             this.health = (this.health - dmg);
             
@@ -483,7 +483,7 @@ public abstract class Fighter extends Sprite {
         }
         // Cleared on any nonzero damage that got past the god or blink check, even during
         // knockback or death.
-        if (dmg != 0) this.active = false;
+        if (dmg != 0) this.unhurt = false;
     }
 
     /**
@@ -513,7 +513,7 @@ public abstract class Fighter extends Sprite {
             case 11: // KNOCKBACK
                 this.resetFrame(newState);
                 this.speedY = this.jumpSpeed = this.speedX = 0;
-                this.healedThisUpdate = false;
+                this.hitLanded = false;
                 break;
             case 2: // FALL
                 this.resetFrame(newState);
@@ -541,7 +541,7 @@ public abstract class Fighter extends Sprite {
             case 8: // FORCE1
                 this.resetFrame(newState);
                 this.speedY = this.jumpSpeed = this.speedX = 0;
-                if (!this.level.game.musicEnabled) this.force = 0;
+                if (!this.level.game.infiniteForce) this.force = 0;
                 break;
             case 12: // DEATH
                 // dead is set before a lethal-marker death, so speeds and frame are kept for the
@@ -606,7 +606,7 @@ public abstract class Fighter extends Sprite {
     /**
      * Pushes every living enemy in front 30 px in the facing direction.
      */
-    private void chain() {
+    private void pushEnemies() {
         for (int i = this.level.objectCount - 1; i >= 0; i--) {
             if (this.level.objects[i] instanceof Enemy) {
                 Enemy other = (Enemy)this.level.objects[i];
@@ -643,8 +643,8 @@ public abstract class Fighter extends Sprite {
 
     private void drawHUD(Graphics g) {
     if (this.headImage != null) {
-        g.drawImage(this.level.hudImage, 0, 0, 20);
-        g.drawImage(this.headImage, 0, 0, 20);
+        g.drawImage(this.level.hudImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.headImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     
     // Each bar is a full 30 px dark track with the filled part drawn over it.

@@ -114,12 +114,12 @@ class GameView extends BaseCanvas
 
     public void showNotify() {
         try {
-            // Runs once per restore: waits 30 ms, hands the first sound buffer to onData if there
+            // Runs once per restore: waits 30 ms, hands the first sound buffer to onMusic if there
             // is one, then clears the flag.
             if (restorePending) {
                 Thread.sleep(30L);
                 if (((StarWars)screen).screens != null && ((StarWars)screen).screens.sounds != (byte[][])null) {
-                    ((StarWars)screen).onData(((StarWars)screen).screens.sounds[0]);
+                    ((StarWars)screen).onMusic(((StarWars)screen).screens.sounds[0]);
                 }
                 restorePending = false;
             }

@@ -1,13 +1,14 @@
 /**
- * Callbacks for key state, typed text, raw data and closing.
+ * Callbacks from the menu scene: chosen actions, toggles and their state, wait states, typed
+ * codes, music and closing.
  */
 public interface InputListener {
 
-	public void onKeyDown(int vk);
-	public void onKeyUp(int vk);
-	public boolean isKeyHeld(int vk);
-	public void onKeyPress(int c);
-	public void onText(int length, char c[], int s);
-	public void onData(byte[] data);
+	public void onAction(int id);
+	public void onToggle(int id);
+	public boolean isOn(int id);
+	public void onWaitState(int index);
+	public void onText(int id, char text[], int length);
+	public void onMusic(byte[] music);
 	public void onClose();
 }

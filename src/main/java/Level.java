@@ -348,8 +348,8 @@ public class Level {
         return exitMarker.active && !textMode;
     }
 
-    public boolean isPlayerReady() {
-        return player.active;
+    public boolean isPlayerUnhurt() {
+        return player.unhurt;
     }
 
     public void startText(int text) {

@@ -424,10 +424,10 @@ public class MenuScene {
 					// Hidden while key extent is held or while key maxY is not held. This test
 					// must match countVisibleItems and getVisibleItem, or the highlight lands on
 					// the wrong item.
-					if (item.extent != -1 && listener.isKeyHeld(item.extent))
+					if (item.extent != -1 && listener.isOn(item.extent))
 						show = false;
 				
-					if (item.maxY != -1 && !listener.isKeyHeld(item.maxY))
+					if (item.maxY != -1 && !listener.isOn(item.maxY))
 						show = false;
 				
 					if (show) {
@@ -442,14 +442,14 @@ public class MenuScene {
 				case 2:
 					show = true;
 
-					if (item.extent != -1 && listener.isKeyHeld(item.extent))
+					if (item.extent != -1 && listener.isOn(item.extent))
 						show = false;
 
-					if (item.maxY != -1 && !listener.isKeyHeld(item.maxY))
+					if (item.maxY != -1 && !listener.isOn(item.maxY))
 						show = false;
 
 					if (show) {
-						boolean posted = listener.isKeyHeld(item.padding);
+						boolean posted = listener.isOn(item.padding);
 						String s = strings[item.minY] + (posted ? ": On" : ": Off");
 						int x = (MusicPlayer.screenWidth - font.stringWidth(s)) / 2;
 						font.drawString(g, s, x, y + 1);
@@ -720,9 +720,9 @@ public class MenuScene {
 				case 1:
 				case 2:
 					boolean visible = true;
-					if (item.extent != -1 && listener.isKeyHeld(item.extent))
+					if (item.extent != -1 && listener.isOn(item.extent))
 						visible = false;
-					if (item.maxY != -1 && !listener.isKeyHeld(item.maxY))
+					if (item.maxY != -1 && !listener.isOn(item.maxY))
 						visible = false;
 					if (visible)
 						visibleCount++;
@@ -761,13 +761,13 @@ public class MenuScene {
 				switch (item.minX) {
 					case 1:
 						if (item.padding != -1)
-							listener.onKeyDown(item.padding);
+							listener.onAction(item.padding);
 						
 						setState(item.maxX);
 						break;
 					case 2:
 						if (item.padding != -1)
-							listener.onKeyUp(item.padding);
+							listener.onToggle(item.padding);
 						break;
 				}
 				break;
@@ -839,10 +839,10 @@ public class MenuScene {
 				case 2:
 					boolean show = true;
 					
-					if (item.extent != -1 && listener.isKeyHeld(item.extent))
+					if (item.extent != -1 && listener.isOn(item.extent))
 						show = false;
 					
-					if (item.maxY != -1 && !listener.isKeyHeld(item.maxY))
+					if (item.maxY != -1 && !listener.isOn(item.maxY))
 						show = false;
 					
 					if (show) {
@@ -900,12 +900,12 @@ public class MenuScene {
 			}
 			else if (state.type == WAIT_STATE) {
 		        // A wait state reports its own index to the listener.
-		        listener.onKeyPress(currentIndex);
+		        listener.onWaitState(currentIndex);
 			}
 
 			// The sound bytes are passed on entry; a released slot passes null.
 			if (state.soundIndex != -1)
-			    listener.onData(sounds[state.soundIndex]);
+			    listener.onMusic(sounds[state.soundIndex]);
 		}
     }
 }

@@ -72,8 +72,8 @@ public class RedGuard extends Enemy {
 			if (frameIndex == frameCounts[state] - 1) {
 				if (overlapsPlayer()) {
 					boolean direction = (level.player.x >= x);
-					// No hit when the player faces the guard while isDying() holds.
-					if (!((direction && level.player.facingLeft) || (!direction && !level.player.facingLeft)) || !level.player.isDying()) {
+					// No hit when the player faces the guard while isBlocking() holds.
+					if (!((direction && level.player.facingLeft) || (!direction && !level.player.facingLeft)) || !level.player.isBlocking()) {
 						level.player.hit(20, direction);
 					}
 				}

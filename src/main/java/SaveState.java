@@ -6,14 +6,14 @@ import java.io.DataOutputStream;
 class SaveState implements ByteStore{
 
 	/**
-	 * Only these three flags change; score, level and the other fields keep their values.
+	 * Only these three flags change; savedLevel, checkpointX and the other fields keep their values.
 	 */
 	public void reset()
 	{
 		// reset record save-state
-		started = true;
+		soundOn = true;
 		looping = true;
-		dirty = false;
+		hasSave = false;
 	}
 
 	/**
@@ -27,18 +27,18 @@ class SaveState implements ByteStore{
 
 		try{
 			// Write out the save-states
-			out.writeBoolean( started );
+			out.writeBoolean( soundOn );
 			out.writeBoolean( looping );
-			out.writeBoolean( paused );
-			out.writeBoolean( muted );
-			out.writeBoolean( finished );
-			out.writeBoolean( visible );
-			out.writeBoolean( dirty );
+			out.writeBoolean( godModeUnlocked );
+			out.writeBoolean( infiniteForceUnlocked );
+			out.writeBoolean( levelSelectUnlocked );
+			out.writeBoolean( flawlessShown );
+			out.writeBoolean( hasSave );
 
-			out.writeInt( score );
-			out.writeInt( level );
-			out.writeInt( lives );
-			out.writeInt( coins );
+			out.writeInt( savedLevel );
+			out.writeInt( checkpointX );
+			out.writeInt( checkpointY );
+			out.writeInt( checkpointZ );
 
 		} catch( Exception e ){ return null; }
 
@@ -55,18 +55,18 @@ class SaveState implements ByteStore{
 		ByteArrayInputStream bis = new ByteArrayInputStream( bytes );
 		DataInputStream in = new DataInputStream( bis );
 
-		started = in.readBoolean();
+		soundOn = in.readBoolean();
 		looping = in.readBoolean();
-		paused = in.readBoolean();
-		muted = in.readBoolean();
-		finished = in.readBoolean();
-		visible = in.readBoolean();
-		dirty = in.readBoolean();
+		godModeUnlocked = in.readBoolean();
+		infiniteForceUnlocked = in.readBoolean();
+		levelSelectUnlocked = in.readBoolean();
+		flawlessShown = in.readBoolean();
+		hasSave = in.readBoolean();
 
-		score = in.readInt();
-		level = in.readInt();
-		lives = in.readInt();
-		coins = in.readInt();
+		savedLevel = in.readInt();
+		checkpointX = in.readInt();
+		checkpointY = in.readInt();
+		checkpointZ = in.readInt();
 
 		in.close();
 		bis.close();
@@ -80,18 +80,18 @@ class SaveState implements ByteStore{
 		this(parent);
 	}
 
-	public boolean started;
+	public boolean soundOn;
 	public boolean looping;
-	public boolean paused;
-	public boolean muted;
-	public boolean finished;
-	public boolean visible;
-	public boolean dirty;
+	public boolean godModeUnlocked;
+	public boolean infiniteForceUnlocked;
+	public boolean levelSelectUnlocked;
+	public boolean flawlessShown;
+	public boolean hasSave;
 
-	public int score;
-	public int level;
-	public int lives;
-	public int coins;
+	public int savedLevel;
+	public int checkpointX;
+	public int checkpointY;
+	public int checkpointZ;
 
 	private final StarWars parent;
 }

@@ -38,27 +38,27 @@ public class StarWars extends GameMidlet implements InputListener
         MusicPlayer.stopMusic();
     }
 
-    protected synchronized void onKeyPressed(int i)
+    protected synchronized void onKeyPressed(int keyCode)
     {
         // In the menu, and in a level's text mode, the keys -5, -10 and 8 are all turned into -6.
         // During play outside text mode, -5 and -10 become 8 instead.
-        if((state == 2 || state == 4 && level.textMode) && (i == -5 || i == -10 || i == 8))
-            i = -6;
-        if(state == 4 && !level.textMode && (i == -5 || i == -10))
-            i = 8;
+        if((state == 2 || state == 4 && level.textMode) && (keyCode == -5 || keyCode == -10 || keyCode == 8))
+            keyCode = -6;
+        if(state == 4 && !level.textMode && (keyCode == -5 || keyCode == -10))
+            keyCode = 8;
         switch(state)
         {
         default:
             break;
 
-        case 2: // '\002'
-            screens.handleKey(i);
+        case 2:
+            screens.handleKey(keyCode);
             break;
 
-        case 3: // '\003'
+        case 3:
             // While a level loads, only -7 does anything: it drops the level and returns to the
             // menu.
-            if(i == -7)
+            if(keyCode == -7)
             {
                 level = null;
                 screens.gotoState(2);
@@ -66,70 +66,70 @@ public class StarWars extends GameMidlet implements InputListener
             }
             break;
 
-        case 4: // '\004'
-            level.onKey(i);
+        case 4:
+            level.onKey(keyCode);
             break;
         }
     }
 
-    protected synchronized void onKeyReleased(int i)
+    protected synchronized void onKeyReleased(int keyCode)
     {
         switch(state)
         {
         default:
             break;
 
-        case 2: // '\002'
-            screens.keyReleased(i);
+        case 2:
+            screens.keyReleased(keyCode);
             break;
 
-        case 4: // '\004'
-            level.onKeyReleased(i);
+        case 4:
+            level.onKeyReleased(keyCode);
             break;
         }
     }
 
-    protected synchronized void updateGame(long l)
+    protected synchronized void updateGame(long elapsed)
     {
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             state = 1;
             break;
 
-        case 1: // '\001'
+        case 1:
             // Menus and save data are built on the first update in state 1, while render still
             // shows the loading text.
-            initGame2();
+            loadResources();
             state = 2;
             break;
 
-        case 2: // '\002'
+        case 2:
             paused = false;
-            screens.update(l);
+            screens.update(elapsed);
             break;
 
-        case 3: // '\003'
+        case 3:
             // loadNext is polled on every update. The state moves to 4 only once it reports true,
             // and stays at 3 while level is null.
             if(level != null && level.loadNext())
                 state = 4;
             break;
 
-        case 4: // '\004'
-            level.update(l);
+        case 4:
+            level.update(elapsed);
             if(level.isTriggered())
             {
                 state = 2;
                 // When a level completes, the index advances. If the save screen has not been
-                // shown yet, sfxEnabled is off and the player is ready, screen 35 is shown and
+                // shown yet, godMode is off and the player was never hurt, screen 35 is shown and
                 // marked visible so it appears only once. Otherwise the screen for the new index
                 // is shown.
                 levelIndex++;
-                if(!saveData.visible && !sfxEnabled && level.isPlayerReady())
+                if(!saveData.flawlessShown && !godMode && level.isPlayerUnhurt())
                 {
                     screens.gotoState(35);
-                    saveData.visible = true;
+                    saveData.flawlessShown = true;
                     saveState(saveData);
                 } else
                 {
@@ -147,26 +147,26 @@ public class StarWars extends GameMidlet implements InputListener
         default:
             break;
 
-        case 0: // '\0'
-        case 1: // '\001'
+        case 0:
+        case 1:
             renderLoading(graphics);
             break;
 
-        case 2: // '\002'
+        case 2:
             screens.paint(graphics);
             break;
 
-        case 3: // '\003'
+        case 3:
             renderLoadingBar(graphics);
             break;
 
-        case 4: // '\004'
+        case 4:
             level.render(graphics);
             break;
         }
     }
 
-    private void initGame2()
+    private void loadResources()
     {
         saveData = new SaveState(this, null);
         // If no saved state loads, the defaults are used.
@@ -182,9 +182,8 @@ public class StarWars extends GameMidlet implements InputListener
         graphics.setColor(0);
         graphics.fillRect(0, 0, MusicPlayer.screenWidth, MusicPlayer.screenHeight);
         graphics.setColor(7829367);
-        // Anchor 36 is BOTTOM|LEFT. The computed x centres the text horizontally, and its bottom
-        // sits at mid-height.
-        graphics.drawString("LOADING...", (MusicPlayer.screenWidth - graphics.getFont().stringWidth("LOADING...")) / 2, MusicPlayer.screenHeight / 2, 36);
+        // The computed x centres the text horizontally, and its bottom sits at mid-height.
+        graphics.drawString("LOADING...", (MusicPlayer.screenWidth - graphics.getFont().stringWidth("LOADING...")) / 2, MusicPlayer.screenHeight / 2, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     private void renderLoadingBar(Graphics graphics)
@@ -192,223 +191,223 @@ public class StarWars extends GameMidlet implements InputListener
         graphics.setColor(0);
         graphics.fillRect(0, 0, MusicPlayer.screenWidth, MusicPlayer.screenHeight);
         graphics.setColor(7829367);
-        graphics.drawString("LOADING...", (MusicPlayer.screenWidth - graphics.getFont().stringWidth("LOADING...")) / 2, MusicPlayer.screenHeight / 2, 36);
+        graphics.drawString("LOADING...", (MusicPlayer.screenWidth - graphics.getFont().stringWidth("LOADING...")) / 2, MusicPlayer.screenHeight / 2, Graphics.BOTTOM | Graphics.LEFT);
         // The bar starts at 1/6 of the width and spans 2/3, leaving equal margins. It is 10 px
         // tall, 10 px below centre. At width 176: x=29, width 117, and 50% progress fills 58 px.
-        int i = MusicPlayer.screenWidth / 6;
-        int j = MusicPlayer.screenHeight / 2 + 10;
-        int l = (MusicPlayer.screenWidth * 2) / 3;
-        int i1 = 10;
-        int j1 = level != null ? level.getProgress() : 0;
-        graphics.drawRect(i, j, l, i1);
-        graphics.fillRect(i, j, (l * j1) / 100, i1);
+        int x = MusicPlayer.screenWidth / 6;
+        int y = MusicPlayer.screenHeight / 2 + 10;
+        int width = (MusicPlayer.screenWidth * 2) / 3;
+        int height = 10;
+        int progress = level != null ? level.getProgress() : 0;
+        graphics.drawRect(x, y, width, height);
+        graphics.fillRect(x, y, (width * progress) / 100, height);
         // Labels the cancel that onKeyPressed handles in state 3.
         textRenderer.drawString(graphics, "BACK", MusicPlayer.screenWidth - textRenderer.stringWidth("BACK"), MusicPlayer.screenHeight - textRenderer.getHeight());
     }
 
     private void updateScreen()
     {
-        int i;
+        int screen;
         // Level indexes 0–9 map to screens 6–15 (index + 6). Any other index goes to screen 17.
         switch(levelIndex)
         {
-        case 0: // '\0'
-            i = 6;
+        case 0:
+            screen = 6;
             break;
 
-        case 1: // '\001'
-            i = 7;
+        case 1:
+            screen = 7;
             break;
 
-        case 2: // '\002'
-            i = 8;
+        case 2:
+            screen = 8;
             break;
 
-        case 3: // '\003'
-            i = 9;
+        case 3:
+            screen = 9;
             break;
 
-        case 4: // '\004'
-            i = 10;
+        case 4:
+            screen = 10;
             break;
 
-        case 5: // '\005'
-            i = 11;
+        case 5:
+            screen = 11;
             break;
 
-        case 6: // '\006'
-            i = 12;
+        case 6:
+            screen = 12;
             break;
 
-        case 7: // '\007'
-            i = 13;
+        case 7:
+            screen = 13;
             break;
 
-        case 8: // '\b'
-            i = 14;
+        case 8:
+            screen = 14;
             break;
 
-        case 9: // '\t'
-            i = 15;
+        case 9:
+            screen = 15;
             break;
 
         default:
-            i = 17;
+            screen = 17;
             break;
         }
-        screens.gotoState(i);
+        screens.gotoState(screen);
     }
 
     /**
      * Menu callbacks. Most ids pick a level. Id 4 resumes from the save, 9 starts a new game at
      * level 0, 13 writes progress, and 16 clears the flags.
      */
-    public void onKeyDown(int i)
+    public void onAction(int id)
     {
-        switch(i)
+        switch(id)
         {
-        case 5: // '\005'
+        case 5:
             levelIndex = 5;
             break;
 
-        case 0: // '\0'
+        case 0:
             levelIndex = 1;
             break;
 
-        case 1: // '\001'
+        case 1:
             levelIndex = 4;
             break;
 
-        case 2: // '\002'
+        case 2:
             levelIndex = 7;
             break;
 
-        case 3: // '\003'
+        case 3:
             levelIndex = 8;
             break;
 
-        case 21: // '\025'
+        case 21:
             levelIndex = 2;
             break;
 
-        case 19: // '\023'
+        case 19:
             levelIndex = 6;
             break;
 
-        case 18: // '\022'
+        case 18:
             levelIndex = 3;
             break;
 
-        case 10: // '\n'
+        case 10:
             levelIndex = 9;
             break;
 
-        case 4: // '\004'
-            // saveData.score holds the saved level index. restoreSave makes the next load (command
+        case 4:
+            // saveData.savedLevel holds the saved level index. restoreSave makes the next load (command
             // 18) pass in the saved player values.
-            levelIndex = saveData.score;
+            levelIndex = saveData.savedLevel;
             restoreSave = true;
             level = null;
             break;
 
-        case 9: // '\t'
+        case 9:
             levelIndex = 0;
             restoreSave = false;
             level = null;
             break;
 
-        case 13: // '\r'
-            saveData.score = levelIndex;
+        case 13:
+            saveData.savedLevel = levelIndex;
             if(level != null)
             {
-                saveData.level = level.player.checkpointX;
-                saveData.lives = level.player.checkpointY;
-                saveData.coins = level.player.checkpointZ;
+                saveData.checkpointX = level.player.checkpointX;
+                saveData.checkpointY = level.player.checkpointY;
+                saveData.checkpointZ = level.player.checkpointZ;
             } else
             {
                 // With no level loaded, -1 is stored in all three player fields.
-                saveData.coins = saveData.lives = saveData.level = -1;
+                saveData.checkpointZ = saveData.checkpointY = saveData.checkpointX = -1;
             }
-            saveData.dirty = true;
+            saveData.hasSave = true;
             saveState(saveData);
             break;
 
-        case 16: // '\020'
-            saveData.dirty = false;
-            saveData.finished = false;
-            saveData.paused = false;
-            saveData.muted = false;
+        case 16:
+            saveData.hasSave = false;
+            saveData.levelSelectUnlocked = false;
+            saveData.godModeUnlocked = false;
+            saveData.infiniteForceUnlocked = false;
             saveState(saveData);
             break;
         }
     }
 
-    public void onKeyUp(int i)
+    public void onToggle(int id)
     {
-        switch(i)
+        switch(id)
         {
-        case 14: // '\016'
-            saveData.started = !saveData.started;
+        case 14:
+            saveData.soundOn = !saveData.soundOn;
             // Turning this option off also stops any music that is playing.
-            if(!saveData.started)
+            if(!saveData.soundOn)
                 MusicPlayer.stopMusic();
             break;
 
-        case 11: // '\013'
-            sfxEnabled = !sfxEnabled;
+        case 11:
+            godMode = !godMode;
             break;
 
-        case 6: // '\006'
-            musicEnabled = !musicEnabled;
+        case 6:
+            infiniteForce = !infiniteForce;
             break;
         }
         // Saved after every key-up, including ids that change nothing.
         saveState(saveData);
     }
 
-    public boolean isKeyHeld(int i)
+    public boolean isOn(int id)
     {
-        switch(i)
+        switch(id)
         {
         default:
             return false;
 
-        case 17: // '\021'
-            return saveData.paused;
+        case 17:
+            return saveData.godModeUnlocked;
 
-        case 20: // '\024'
-            return saveData.muted;
+        case 20:
+            return saveData.infiniteForceUnlocked;
 
-        case 15: // '\017'
-            return saveData.finished;
+        case 15:
+            return saveData.levelSelectUnlocked;
 
-        case 12: // '\f'
+        case 12:
             // Id 12 always reports on. Unlisted ids report off.
             return true;
 
-        case 14: // '\016'
-            return saveData.started;
+        case 14:
+            return saveData.soundOn;
 
-        case 8: // '\b'
-            return saveData.dirty;
+        case 8:
+            return saveData.hasSave;
 
-        case 11: // '\013'
-            return sfxEnabled;
+        case 11:
+            return godMode;
 
-        case 6: // '\006'
-            return musicEnabled;
+        case 6:
+            return infiniteForce;
         }
     }
 
-    public void onKeyPress(int i)
+    public void onWaitState(int index)
     {
-        switch(i)
+        switch(index)
         {
-        case 5: // '\005'
+        case 5:
             updateScreen();
             break;
 
-        case 18: // '\022'
+        case 18:
             // The old level and sprite cache are released and collected twice before the next
             // level is created, so their memory can be reclaimed first.
             level = null;
@@ -424,7 +423,7 @@ public class StarWars extends GameMidlet implements InputListener
             {
                 // The file name comes from the index, e.g. 3 gives "/l3.lvl". Clearing restoreSave
                 // limits the saved values to one load.
-                level = Level.openAt(this, "/l" + levelIndex + ".lvl", saveData.level, saveData.lives, saveData.coins);
+                level = Level.openAt(this, "/l" + levelIndex + ".lvl", saveData.checkpointX, saveData.checkpointY, saveData.checkpointZ);
                 restoreSave = false;
             } else
             {
@@ -433,51 +432,51 @@ public class StarWars extends GameMidlet implements InputListener
             state = 3;
             break;
 
-        case 19: // '\023'
+        case 19:
             state = 4;
             break;
         }
     }
 
-    public void onText(int i, char achar[], int j)
+    public void onText(int id, char text[], int length)
     {
         // Only text from field 7 is handled. Each code sets its flag once, saves and shows its own
         // screen. A repeat shows 33, and unknown text shows 34.
-        if(i != 7)
+        if(id != 7)
             return;
-        String s = new String(achar, 0, j);
-        if(s.equals("YRLSRVNG"))
+        String code = new String(text, 0, length);
+        if(code.equals("YRLSRVNG"))
         {
-            if(saveData.paused)
+            if(saveData.godModeUnlocked)
             {
                 screens.gotoState(33);
             } else
             {
-                saveData.paused = true;
+                saveData.godModeUnlocked = true;
                 saveState(saveData);
                 screens.gotoState(30);
             }
         } else
-        if(s.equals("UNLMTDPWR"))
+        if(code.equals("UNLMTDPWR"))
         {
-            if(saveData.muted)
+            if(saveData.infiniteForceUnlocked)
             {
                 screens.gotoState(33);
             } else
             {
-                saveData.muted = true;
+                saveData.infiniteForceUnlocked = true;
                 saveState(saveData);
                 screens.gotoState(31);
             }
         } else
-        if(s.equals("FLTHEFRC"))
+        if(code.equals("FLTHEFRC"))
         {
-            if(saveData.finished)
+            if(saveData.levelSelectUnlocked)
             {
                 screens.gotoState(33);
             } else
             {
-                saveData.finished = true;
+                saveData.levelSelectUnlocked = true;
                 saveState(saveData);
                 screens.gotoState(32);
             }
@@ -487,17 +486,17 @@ public class StarWars extends GameMidlet implements InputListener
         }
     }
 
-    public void onData(byte abyte0[])
+    public void onMusic(byte music[])
     {
-        // Music and songs play only while saveData.started is on.
-        if(saveData.started)
-            MusicPlayer.playMusic(abyte0);
+        // Music and tones play only while saveData.soundOn is on.
+        if(saveData.soundOn)
+            MusicPlayer.playMusic(music);
     }
 
-    public void onRecord(int i, int j, int l)
+    public void playTone(int frequency, int duration, int volume)
     {
-        if(saveData.started)
-            MusicPlayer.playSong(i, j, l);
+        if(saveData.soundOn)
+            MusicPlayer.playSong(frequency, duration, volume);
     }
 
     public void onClose()
@@ -508,8 +507,8 @@ public class StarWars extends GameMidlet implements InputListener
     }
 
     TextRenderer textRenderer;
-    boolean sfxEnabled;
-    boolean musicEnabled;
+    boolean godMode;
+    boolean infiniteForce;
     boolean paused;
     private int state;
     private SaveState saveData;

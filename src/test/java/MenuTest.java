@@ -122,7 +122,7 @@ public class MenuTest {
             g.key(Game.SELECT);
             assertEquals(3, g.menu());
             g.choose(1); // god mode, now shown under sound
-            assertTrue(g.midlet.sfxEnabled);
+            assertTrue(g.midlet.godMode);
 
             g.key(Game.BACK);
             g.choose(ENTER_CODE);
@@ -134,10 +134,10 @@ public class MenuTest {
             assertEquals(31, g.menu());
             g.key(Game.SELECT);
             g.choose(2); // infinite force, under god mode
-            assertTrue(g.midlet.musicEnabled);
+            assertTrue(g.midlet.infiniteForce);
             g.key(Game.UP);
             g.key(Game.SELECT);
-            assertFalse(g.midlet.sfxEnabled);
+            assertFalse(g.midlet.godMode);
         });
     }
 
@@ -172,8 +172,8 @@ public class MenuTest {
             g.choose(2); // options, under level select
             g.choose(1); // clear save
             assertEquals(2, g.menu());
-            assertFalse(g.midlet.isKeyHeld(15));
-            assertFalse(mainMenu().midlet.isKeyHeld(15));
+            assertFalse(g.midlet.isOn(15));
+            assertFalse(mainMenu().midlet.isOn(15));
         });
     }
 
@@ -181,11 +181,11 @@ public class MenuTest {
     public void soundToggleIsKept() throws Exception {
         Phone.run(() -> {
             Game g = mainMenu();
-            assertTrue(g.midlet.isKeyHeld(14));
+            assertTrue(g.midlet.isOn(14));
             g.choose(OPTIONS);
             g.choose(0);
-            assertFalse(g.midlet.isKeyHeld(14));
-            assertFalse(mainMenu().midlet.isKeyHeld(14));
+            assertFalse(g.midlet.isOn(14));
+            assertFalse(mainMenu().midlet.isOn(14));
         });
     }
 

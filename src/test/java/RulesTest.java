@@ -117,11 +117,11 @@ public class RulesTest {
     public void saveKeepsEveryFieldAndRefusesShortData() throws Exception {
         SaveState saved = new SaveState(null, null);
         saved.reset();
-        saved.paused = saved.visible = true;
-        saved.score = 7;
-        saved.level = 480;
-        saved.lives = -1;
-        saved.coins = 16;
+        saved.godModeUnlocked = saved.flawlessShown = true;
+        saved.savedLevel = 7;
+        saved.checkpointX = 480;
+        saved.checkpointY = -1;
+        saved.checkpointZ = 16;
         byte[] bytes = saved.getBytes();
         assertEquals(23, bytes.length);
         SaveState loaded = new SaveState(null, null);
