@@ -6,7 +6,6 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Menu flow driven by a binary scene resource: each state is picked by index, and the indices -1
@@ -76,23 +75,24 @@ public class MenuScene {
                 states[i].imageIndex = dis.readByte();
                 states[i].soundIndex = dis.readByte();
                 states[i].textIndex = dis.readByte();
-                states[i].leftKeyState = dis.readByte();
+                states[i].backState = dis.readByte();
                 states[i].selectState = dis.readByte();
                 states[i].rightLabel = dis.readByte();
                 states[i].leftLabel = dis.readByte();
                 states[i].timeout = dis.readByte();
                 states[i].flags = dis.readByte();
                 states[i].itemCount = dis.readByte();
-                // Each item is six bytes in the order minX, minY, maxX, maxY, extent, padding.
-                states[i].items = new Bounds[states[i].itemCount];
+                // Each item is six bytes in the order kind, textIndex, nextState, shownWhen,
+                // hiddenWhen, actionId.
+                states[i].items = new MenuItem[states[i].itemCount];
                 for (int j = 0; j < states[i].itemCount; j++) {
-                	states[i].items[j] = new Bounds(this, null);
-                	states[i].items[j].minX = dis.readByte();
-                	states[i].items[j].minY = dis.readByte();
-                	states[i].items[j].maxX = dis.readByte();
-                	states[i].items[j].maxY = dis.readByte();
-                	states[i].items[j].extent = dis.readByte();
-                	states[i].items[j].padding = dis.readByte();
+                	states[i].items[j] = new MenuItem(this, null);
+                	states[i].items[j].kind = dis.readByte();
+                	states[i].items[j].textIndex = dis.readByte();
+                	states[i].items[j].nextState = dis.readByte();
+                	states[i].items[j].shownWhen = dis.readByte();
+                	states[i].items[j].hiddenWhen = dis.readByte();
+                	states[i].items[j].actionId = dis.readByte();
                 }
             }
 
@@ -112,7 +112,7 @@ public class MenuScene {
             	int pos = strings[i].indexOf("XXXXXX");
             	if (pos > -1) {
             		strings[i] = strings[i].substring(0, pos)
-            			+ ((MIDlet) GameMidlet.instance).getAppProperty(
+            			+ GameMidlet.instance.getAppProperty(
             					"MIDlet-Version") + strings[i].substring(pos + 6);
             	}
             }
@@ -345,7 +345,7 @@ public class MenuScene {
 					state.timeout = -1;
 				}
 				break;
-			// Raw key codes: -7 follows leftKeyState and -6 selects.
+			// Raw key codes: -7 follows backState and -6 selects.
 			case -7: // soft key
 				gotoNextState(state);
 				break;
@@ -363,11 +363,11 @@ public class MenuScene {
     }
 
     /**
-     * Re-enters the current state's leftKeyState.
+     * Re-enters the current state's backState.
      */
     public void reload ()
     {
-        setState(states[currentIndex].leftKeyState);
+        setState(states[currentIndex].backState);
     }
 
     public void gotoState (int state)
@@ -413,25 +413,24 @@ public class MenuScene {
                 g.fillRect(0, y, MusicPlayer.screenWidth, font.getHeight());
             }
 
-            Bounds item = state.items[i];
+            MenuItem item = state.items[i];
             
-			// minX is the item kind: 1 is a plain entry and 2 an On/Off entry; minY is its string
-			// index.
-			switch (item.minX) {
+			// Kind 1 is a plain entry and kind 2 an On/Off entry.
+			switch (item.kind) {
 				case 1:
 					boolean show = true;
 				
-					// Hidden while key extent is held or while key maxY is not held. This test
+					// Hidden while option hiddenWhen is on or while option shownWhen is off. This test
 					// must match countVisibleItems and getVisibleItem, or the highlight lands on
 					// the wrong item.
-					if (item.extent != -1 && listener.isOn(item.extent))
+					if (item.hiddenWhen != -1 && listener.isOn(item.hiddenWhen))
 						show = false;
 				
-					if (item.maxY != -1 && !listener.isOn(item.maxY))
+					if (item.shownWhen != -1 && !listener.isOn(item.shownWhen))
 						show = false;
 				
 					if (show) {
-						String s = strings[item.minY];
+						String s = strings[item.textIndex];
 						int x = (MusicPlayer.screenWidth - font.stringWidth(s)) / 2;
 						font.drawString(g, s, x, y + 1);
 						y += font.getHeight() + 1;
@@ -442,15 +441,15 @@ public class MenuScene {
 				case 2:
 					show = true;
 
-					if (item.extent != -1 && listener.isOn(item.extent))
+					if (item.hiddenWhen != -1 && listener.isOn(item.hiddenWhen))
 						show = false;
 
-					if (item.maxY != -1 && !listener.isOn(item.maxY))
+					if (item.shownWhen != -1 && !listener.isOn(item.shownWhen))
 						show = false;
 
 					if (show) {
-						boolean posted = listener.isOn(item.padding);
-						String s = strings[item.minY] + (posted ? ": On" : ": Off");
+						boolean on = listener.isOn(item.actionId);
+						String s = strings[item.textIndex] + (on ? ": On" : ": Off");
 						int x = (MusicPlayer.screenWidth - font.stringWidth(s)) / 2;
 						font.drawString(g, s, x, y + 1);
 						y += font.getHeight() + 1;
@@ -516,7 +515,7 @@ public class MenuScene {
 		// Lines up to the first one past the bottom edge are drawn.
 		int to = cursor + ((MusicPlayer.screenHeight - y) / (lineHeight + 1)) + 1;
 		// Lines are separated by '|', as laid out by wrapText.
-		char[] text = strings[state.items[0].minY].toCharArray();
+		char[] text = strings[state.items[0].textIndex].toCharArray();
 		int cx = 0;
 
 		if (text.length == 0)
@@ -647,7 +646,7 @@ public class MenuScene {
      */
     private void wrapText (SceneState state)
     {
-        byte index = state.items[0].minY;
+        byte index = state.items[0].textIndex;
         char[] text = strings[index].toCharArray();
 
         int splitPos = 0;
@@ -714,15 +713,15 @@ public class MenuScene {
         int visibleCount = 0;
         
         for (int i = 0; i < state.itemCount; i++) {
-            Bounds item = state.items[i];
+            MenuItem item = state.items[i];
 
-            switch (item.minX) {
+            switch (item.kind) {
 				case 1:
 				case 2:
 					boolean visible = true;
-					if (item.extent != -1 && listener.isOn(item.extent))
+					if (item.hiddenWhen != -1 && listener.isOn(item.hiddenWhen))
 						visible = false;
-					if (item.maxY != -1 && !listener.isOn(item.maxY))
+					if (item.shownWhen != -1 && !listener.isOn(item.shownWhen))
 						visible = false;
 					if (visible)
 						visibleCount++;
@@ -751,23 +750,23 @@ public class MenuScene {
 	    switch (state.type) {
 			case MENU_STATE:
 				// Resolves the highlighted visible row to its item.
-				Bounds item = getVisibleItem(state);
+				MenuItem item = getVisibleItem(state);
 				// With every item hidden there is nothing to select.
 				if (item == null)
 					break;
 
-				// Kind 1 reports key padding as down and moves to state maxX. Kind 2 reports it as
-				// up and stays.
-				switch (item.minX) {
+				// Kind 1 reports its action and moves to state nextState. Kind 2 toggles its option
+				// and stays.
+				switch (item.kind) {
 					case 1:
-						if (item.padding != -1)
-							listener.onAction(item.padding);
+						if (item.actionId != -1)
+							listener.onAction(item.actionId);
 						
-						setState(item.maxX);
+						setState(item.nextState);
 						break;
 					case 2:
-						if (item.padding != -1)
-							listener.onToggle(item.padding);
+						if (item.actionId != -1)
+							listener.onToggle(item.actionId);
 						break;
 				}
 				break;
@@ -782,8 +781,8 @@ public class MenuScene {
 
 	private void gotoNextState (SceneState state)
 	{
-		if (state.leftKeyState != -1) {
-			setState(state.leftKeyState);
+		if (state.backState != -1) {
+			setState(state.backState);
 		}
 	}
 
@@ -819,30 +818,30 @@ public class MenuScene {
         		gotoNextState(state);
         		break;
         	case -6: // soft key
-				// Hands over cursor + 1 characters under the id items[0].padding.
-				listener.onText(state.items[0].padding, inputChars, cursor + 1);        		
+				// Hands over cursor + 1 characters under the id items[0].actionId.
+				listener.onText(state.items[0].actionId, inputChars, cursor + 1);        		
         		break;
 			default:
 				break;
 		}
 	}
 
-	private Bounds getVisibleItem (SceneState state)
+	private MenuItem getVisibleItem (SceneState state)
 	{
 		int row = 0;
 		
 		for (int i = 0; i < state.itemCount; i++) {
-			Bounds item = state.items[i];
+			MenuItem item = state.items[i];
 		
-			switch (item.minX) {
+			switch (item.kind) {
 				case 1:
 				case 2:
 					boolean show = true;
 					
-					if (item.extent != -1 && listener.isOn(item.extent))
+					if (item.hiddenWhen != -1 && listener.isOn(item.hiddenWhen))
 						show = false;
 					
-					if (item.maxY != -1 && !listener.isOn(item.maxY))
+					if (item.shownWhen != -1 && !listener.isOn(item.shownWhen))
 						show = false;
 					
 					if (show) {

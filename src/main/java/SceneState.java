@@ -6,14 +6,14 @@ class SceneState {
 	public byte imageIndex;
 	public byte soundIndex;
 	public byte textIndex;
-	public byte leftKeyState;
+	public byte backState;
 	public byte selectState;
 	public byte rightLabel;
 	public byte leftLabel;
 	public byte timeout;
 	public byte flags;
 	public byte itemCount;
-	public Bounds[] items;
+	public MenuItem[] items;
 	public boolean laidOut;
 	public int pageCount;
 }

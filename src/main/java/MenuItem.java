@@ -1,0 +1,21 @@
+/**
+ * Each field is a byte, so values range -128..127.
+ */
+class MenuItem {
+	public byte kind;
+	public byte textIndex;
+	public byte nextState;
+	public byte shownWhen;
+	public byte hiddenWhen;
+	public byte actionId;
+
+	private final MenuScene parent;
+
+	private MenuItem(MenuScene parent) {
+		this.parent = parent;
+	}
+
+	MenuItem(MenuScene parent, Target target) {
+		this(parent);
+	}
+}
