@@ -46,7 +46,7 @@ public abstract class GameMidlet
 		else {
 			// The view exists before initGame runs.
 			screen = new GameView(this, this);
-			Settings.setCurrentPlayer(screen);
+			Settings.setGameCanvas(screen);
 
 			initGame();
 			initialized = true;	

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 public class Settings {
     
 // <editor-fold defaultstate="collapsed" desc="GUI Stuff">
-    private static GameCanvas resourceCache = new GameCanvas(null);
+    private static CommandHandler commandHandler = new CommandHandler(null);
     /**
      * Both caches are shared by every screen for the life of the class.
      */
@@ -21,7 +21,7 @@ public class Settings {
 // </editor-fold>
     
 // <editor-fold defaultstate="collapsed" desc="Player Stuff">
-    private static BaseCanvas currentPlayer;
+    private static BaseCanvas gameCanvas;
     public static BaseCanvas mainPlayer;
     /**
      * Starts equal to maxLives.
@@ -37,7 +37,7 @@ public class Settings {
 // </editor-fold>
     
 // <editor-fold defaultstate="collapsed" desc="Sound Stuff">
-    public static boolean soundEnabled = true;
+    public static boolean softKeysEnabled = true;
     public static int soundVolume = 4;
     public static int musicVolume = 2;
 // </editor-fold>
@@ -49,11 +49,11 @@ public class Settings {
     
 // <editor-fold defaultstate="collapsed" desc="Extra Stuff">
     public static int difficulty = 3;
-    public static int retryCount = 2;
-    public static boolean vibrationOn = false;
-    public static boolean introEnabled = true;
-    public static int startLevel = 1;
-    public static boolean errorShown = false;
+    public static int backSoftKey = 2;
+    public static boolean selectPressed = false;
+    public static boolean platformUnchecked = true;
+    public static int selectSoftKey = 1;
+    public static boolean backPressed = false;
     public static String lastError = "";
 // </editor-fold>
 
@@ -123,24 +123,24 @@ public class Settings {
         return rightCommand;
     }
     
-    /**<!-- getCurrentPlayer -->
-     * @return the current player
+    /**<!-- getGameCanvas -->
+     * @return the game's canvas
      */
-    static BaseCanvas getCurrentPlayer() {
-        return currentPlayer;
+    static BaseCanvas getGameCanvas() {
+        return gameCanvas;
     }
 
-    /**<!-- setCurrentPlayer -->
-     * Gives the player canvas both soft commands, with resourceCache as their listener.
-     * @param player the game's canvas
+    /**<!-- setGameCanvas -->
+     * Gives the game's canvas both soft commands, with commandHandler as their listener.
+     * @param canvas the game's canvas
      */
-    static void setCurrentPlayer(BaseCanvas player) {
+    static void setGameCanvas(BaseCanvas canvas) {
         leftCommand = new Command("Back", Command.BACK, 1);
         rightCommand = new Command("Select", Command.OK, 1);
-        player.addCommand(leftCommand);
-        player.addCommand(rightCommand);
-        player.setCommandListener(resourceCache);
-        currentPlayer = player;
+        canvas.addCommand(leftCommand);
+        canvas.addCommand(rightCommand);
+        canvas.setCommandListener(commandHandler);
+        gameCanvas = canvas;
     }
 // </editor-fold>
     
