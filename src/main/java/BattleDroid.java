@@ -1,13 +1,13 @@
 public class BattleDroid extends DroidEnemy
 {
 
-    public BattleDroid(Level level1, int i, int j, int k)
+    public BattleDroid(Level level, int x, int y, int z)
     {
-        super(level1, i, j, k);
+        super(level, x, y, z);
         loadSprite("/bdroid.spr", true);
         // These must be set before reset, which copies maxTimer into the fire timer.
-        width2 = 10;
-        height2 = 10;
+        speed = 10;
+        shotDamage = 10;
         reach = 20;
         yOffset = 27;
         maxTimer = 1500;

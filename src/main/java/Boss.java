@@ -29,19 +29,19 @@ public class Boss extends Enemy
     protected long stunTimer;
     protected boolean dashed;
 
-	public static Boss create(Level stage, int x, int y, int z, byte type, String[] param)
+	public static Boss create(Level level, int x, int y, int z, byte type, String[] param)
 	{
 		switch (type) {
 		case 0:
-			return new TyrannusBoss(stage, x, y, z);
+			return new TyrannusBoss(level, x, y, z);
 		case 1:
-			return new GrievguardBoss(stage, x, y, z);
+			return new GrievguardBoss(level, x, y, z);
 		case 2:
-			return new Grievous(stage, x, y, z);
+			return new Grievous(level, x, y, z);
 		case 3:
-			return new SidiousBoss(stage, x, y, z, param);
+			return new SidiousBoss(level, x, y, z, param);
 		case 4:
-			return new AnakinSprite(stage, x, y, z);
+			return new AnakinBoss(level, x, y, z);
 		}
 		return null;
 	}
@@ -51,10 +51,10 @@ public class Boss extends Enemy
 		return state != 7;
 	}
 
-	public void takeDamage(int i)
+	public void takeDamage(int damage)
 	{
 		
-	    health = health - i;
+	    health = health - damage;
 		if (health <= 0)
             setState(STATE_DYING);
 		else
@@ -88,15 +88,15 @@ public class Boss extends Enemy
                     setState(3);
                 break;
             }
-            case 1:{
+            case STATE_HURT:{
                 if (frameIndex == frameCounts[state] - 1)
                     setState(3);
                 break;
             }
-            case 2:{
+            case STATE_ATTACK1:{
                 if (frameIndex == frameCounts[state] - 1)
                     if (rage == maxRage && collidesWithPlayer(heavyReach))
-                        setState(8);
+                        setState(STATE_RAGE);
                     else if (collidesWithPlayer(lightReach))
                         setState(4);
                     else
@@ -110,7 +110,7 @@ public class Boss extends Enemy
                     if (moveAwayFromPlayer(elapsedTime))
                         cooldown = 0L;
                 } else if (rage == maxRage && collidesWithPlayer(heavyReach))
-                    setState(8);
+                    setState(STATE_RAGE);
                 else if (collidesWithPlayer(lightReach))
                     setState(4);
                 else
@@ -129,7 +129,7 @@ public class Boss extends Enemy
                 }
                 break;
             }
-            case 5:{
+            case STATE_ATTACK3:{
                 // Damage starts halfway through the dash. The dashed flag limits it to one hit per
                 // dash, and force skips the behind check.
                 if (frameIndex >= frameCounts[state] / 2) {
@@ -140,16 +140,16 @@ public class Boss extends Enemy
                 }
                 break;
             }
-            case 6:{
+            case STATE_DYING:{
                 if (frameIndex == frameCounts[state] - 1)
                     setState(7);
                 break;
             }
-            case 8: {
+            case STATE_RAGE: {
                 if (stunTimer > 0L)
                     stunTimer -= elapsedTime;
                 else
-                    setState(5);
+                    setState(STATE_ATTACK3);
                 break;
             }
         }
@@ -163,9 +163,9 @@ public class Boss extends Enemy
 		z += level.tiles.getMoveLimit(this, 1, (int)(30L * elapsedTime) / 150);
 		for (int i = 0; i < level.markerCount; i++)
 		{
-			Hitbox q = level.markers[i];
+			Hitbox marker = level.markers[i];
 			// A type 1 marker skips the dying animation and sets state 7 at once.
-			if (q.intersects(this) && q.type == 1)
+			if (marker.intersects(this) && marker.type == 1)
                 setState(7);
 		}
 
@@ -193,21 +193,21 @@ public class Boss extends Enemy
 		setState(0);
 	}
 
-	protected Boss(Level stage, int x, int y, int z)
+	protected Boss(Level level, int x, int y, int z)
 	{
-		super(stage, x, y, z);
+		super(level, x, y, z);
 	}
 
-	protected void setState(int i)
+	protected void setState(int newState)
 	{
-		state = i;
+		state = newState;
 		applyAnimation();
 		// Case 5 clears rage and the dash flag, then falls through to turn toward the player like
 		// case 4. Cases 0 and 8 set the stun timer, then fall through to the 450 ms cooldown of
 		// case 3.
 		switch (state)
 		{
-		case 5:
+		case STATE_ATTACK3:
 			rage = 0;
 			dashed = false;
 		case 4:
@@ -216,7 +216,7 @@ public class Boss extends Enemy
 			break;
 
         case 0:
-        case 8:{
+        case STATE_RAGE:{
             stunTimer = 800L;
         }
 		case 3:

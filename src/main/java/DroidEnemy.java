@@ -6,22 +6,22 @@ import javax.microedition.lcdui.Graphics;
 public class DroidEnemy extends Enemy
 {
 
-    public DroidEnemy(Level level1, int i, int j, int k, int ai[], boolean flag)
+    public DroidEnemy(Level level, int x, int y, int z, int palette[], boolean explodes)
     {
-        super(level1, i, j, k);
+        super(level, x, y, z);
         facingLeft = false;
-        gun = new Bullet2(this, level1, 0, 0, 0, ai);
-        // The flag decides whether there is an explosion. The short constructor always builds one.
-        if(flag)
-            blaster = new Explosion(this, level1, 0, 0, 0);
+        bullet = new DroidBullet(this, level, 0, 0, 0, palette);
+        // explodes decides whether there is an explosion. The short constructor always builds one.
+        if(explodes)
+            explosion = new Explosion(this, level, 0, 0, 0);
     }
 
-    public DroidEnemy(Level level1, int i, int j, int k)
+    public DroidEnemy(Level level, int x, int y, int z)
     {
-        super(level1, i, j, k);
+        super(level, x, y, z);
         facingLeft = false;
-        gun = new Bullet2(this, level1, 0, 0, 0, null);
-        blaster = new Explosion(this, level1, 0, 0, 0);
+        bullet = new DroidBullet(this, level, 0, 0, 0, null);
+        explosion = new Explosion(this, level, 0, 0, 0);
     }
 
     public boolean isAlive()
@@ -32,31 +32,31 @@ public class DroidEnemy extends Enemy
     public boolean isActive()
     {
         // Active while alive within 140 px (140² = 19600), or while its shot is still flying.
-        return state != 4 && distanceSquared(level.player) < 19600 || gun.isActive();
+        return state != 4 && distanceSquared(level.player) < 19600 || bullet.isActive();
     }
 
     public boolean isOnScreen()
     {
-        return state != 4 && super.isOnScreen() || gun.isOnScreen();
+        return state != 4 && super.isOnScreen() || bullet.isOnScreen();
     }
 
     public void draw(Graphics g, int cameraX, int cameraZ)
     {
         // While dying with an explosion, only the explosion is drawn.
-        if(blaster != null && state == 3)
+        if(explosion != null && state == 3)
         {
-            blaster.draw(g, cameraX, cameraZ);
+            explosion.draw(g, cameraX, cameraZ);
         } else
         {
-            if(gun.isActive())
-                gun.draw(g, cameraX, cameraZ);
+            if(bullet.isActive())
+                bullet.draw(g, cameraX, cameraZ);
             if(state != 4)
                 super.draw(g, cameraX, cameraZ);
             // A non-lethal hit shows the explosion for one frame.
             if(hitFlash)
             {
-                if(blaster != null)
-                    blaster.draw(g, cameraX, cameraZ);
+                if(explosion != null)
+                    explosion.draw(g, cameraX, cameraZ);
                 hitFlash = false;
             }
         }
@@ -64,13 +64,13 @@ public class DroidEnemy extends Enemy
 
     public void update(long timeDelta)
     {
-        if(gun.isActive())
-            gun.update(timeDelta);
-        if(blaster != null && state == 3)
+        if(bullet.isActive())
+            bullet.update(timeDelta);
+        if(explosion != null && state == 3)
         {
-            blaster.update(timeDelta);
+            explosion.update(timeDelta);
             // Once the explosion ends, the droid is gone.
-            if(!blaster.isActive())
+            if(!explosion.isActive())
                 setState(4);
         } else
         {
@@ -102,7 +102,7 @@ public class DroidEnemy extends Enemy
                     }
                     //Move toward player when in chasing range
                     if(distanceSquared(level.player) < rangeSq)
-                        avoidOthers(timeDelta);
+                        chasePlayer(timeDelta);
                     else
                         //Stand when the player is out of range
                         setState(0);
@@ -135,7 +135,7 @@ public class DroidEnemy extends Enemy
                     break;
                 }
                 //The shot in flight moves at the top of update
-                if(gun.isActive())
+                if(bullet.isActive())
                     break;
                 else
                 //Once the shot is over, pick the next state from the player's position
@@ -172,13 +172,13 @@ public class DroidEnemy extends Enemy
             boolean fromBehind = level.player.x >= x && !level.player.facingLeft || level.player.x <= x && level.player.facingLeft;
             level.player.hit(0, fromBehind);
         }
-        if(blaster != null)
+        if(explosion != null)
         {
             // Keeps the explosion centred on the droid, e.g. a width of 30 over a width of 20
             // gives x - 5.
-            blaster.x = x - (blaster.width - width) / 2;
-            blaster.z = z - (height - blaster.height) / 2;
-            blaster.y = y;
+            explosion.x = x - (explosion.width - width) / 2;
+            explosion.z = z - (height - explosion.height) / 2;
+            explosion.y = y;
         }
     }
 
@@ -188,16 +188,16 @@ public class DroidEnemy extends Enemy
         z = startZ;
         y = startY;
         // 20 points allow one survivable non-lethal hit of 10. The second hit kills.
-        attackCounter = 20;
+        hitPoints = 20;
         fireTimer = maxTimer;
-        gun.reset();
-        if(blaster != null)
-            blaster.reset();
+        bullet.reset();
+        if(explosion != null)
+            explosion.reset();
         hitFlash = false;
         setState(0);
     }
 
-    public void takeDamage(int i)
+    public void takeDamage(int damage)
     {
         handleAttack(true);
     }
@@ -205,57 +205,57 @@ public class DroidEnemy extends Enemy
     /**
      * A lethal hit kills at once. Otherwise 10 points are lost. takeDamage is always lethal.
      */
-    private void handleAttack(boolean flag)
+    private void handleAttack(boolean lethal)
     {
-        if(flag)
+        if(lethal)
         {
             setState(3);
         } else
         {
-            attackCounter -= 10;
-            if(attackCounter <= 0)
+            hitPoints -= 10;
+            if(hitPoints <= 0)
                 setState(3);
             else
                 hitFlash = true;
         }
     }
 
-    private void setState(int i)
+    private void setState(int newState)
     {
-        state = i;
+        state = newState;
         applyAnimation();
         switch(state)
         {
         case 2:
             // Entering fire turns the droid toward the player and restarts the delay.
-            flipDirection();
+            turnToPlayer();
             fireTimer = maxTimer;
             break;
         }
     }
 
-    private void avoidOthers(long timeDelta)
+    private void chasePlayer(long timeDelta)
     {
-        flipDirection();
-        int newX = x;
-        int origY = y;
+        turnToPlayer();
+        int lastX = x;
+        int lastY = y;
         //Move towards player when out of close range
         if(distanceSquared(level.player) >= closeRangeSq)
         {
             if(x - level.player.x > 0)
-                x -= level.tiles.getMoveLimit(this, 3, (int)(width2 * timeDelta) / 150);
+                x -= level.tiles.getMoveLimit(this, 3, (int)(speed * timeDelta) / 150);
             else
-                x += level.tiles.getMoveLimit(this, 2, (int)(width2 * timeDelta) / 150);
+                x += level.tiles.getMoveLimit(this, 2, (int)(speed * timeDelta) / 150);
             if(level.tiles.getSlideDistance(this) > 0)
-                x = newX;
+                x = lastX;
         }
         //Vertical pursuit when player is in different row
         int diffY = y - level.player.y;
         if(diffY > 0)
-            y -= level.tiles.getMoveLimit(this, 4, (int)(width2 * timeDelta) / 150);
+            y -= level.tiles.getMoveLimit(this, 4, (int)(speed * timeDelta) / 150);
         else
             if(diffY < 0)
-                y += level.tiles.getMoveLimit(this, 5, (int)(width2 * timeDelta) / 150);
+                y += level.tiles.getMoveLimit(this, 5, (int)(speed * timeDelta) / 150);
         // Overlapping another living enemy undoes both axes of this step.
         for(int i = level.objectCount - 1; i >= 0; i--)
             if(level.objects[i] instanceof Enemy)
@@ -264,15 +264,15 @@ public class DroidEnemy extends Enemy
                 //Undo movement when it runs into another enemy
                 if(enemy != this && enemy.isAlive() && enemy.overlaps(this))
                 {
-                    x = newX;
-                    y = origY;
+                    x = lastX;
+                    y = lastY;
                 }
             }
 
     }
 
     //Look toward the player
-    private void flipDirection()
+    private void turnToPlayer()
     {
         if(!isFacingPlayer())
             facingLeft = !facingLeft;
@@ -290,7 +290,7 @@ public class DroidEnemy extends Enemy
         // The shot starts reach ahead in the facing direction, yOffset back along z.
         int mx = x + (facingLeft ? -reach : reach);
         int mz = z - yOffset;
-        gun.launch(this, mx, mz, y, facingLeft);
+        bullet.launch(this, mx, mz, y, facingLeft);
         level.game.playTone(sfxFreq, sfxDuration, sfxVolume);
     }
 
@@ -310,14 +310,14 @@ public class DroidEnemy extends Enemy
     private static int sfxFreq = 440;
     private static int sfxDuration = 250;
     private static int sfxVolume = 100;
-    protected int width2;
-    protected int height2;
+    protected int speed;
+    protected int shotDamage;
     protected int reach;
     protected int yOffset;
     protected int maxTimer;
-    private int attackCounter;
+    private int hitPoints;
     private int fireTimer;
-    private Bullet2 gun;
-    private Explosion blaster;
+    private DroidBullet bullet;
+    private Explosion explosion;
     private boolean hitFlash;
 }

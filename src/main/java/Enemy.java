@@ -2,22 +2,22 @@ public abstract class Enemy extends Sprite {
 	/**
 	 * Types 0 to 6 select a subclass; any other type returns null. param is not used here.
 	 */
-	public static Enemy create(Level stage, int x, int y, int z, byte type, String param[]) {
+	public static Enemy create(Level level, int x, int y, int z, byte type, String param[]) {
 		switch (type) {
 		case 0:
-			return new BattleDroid(stage, x, y, z);
+			return new BattleDroid(level, x, y, z);
 		case 1:
-			return new DroidekaLevel(stage, x, y, z);
+			return new Droideka(level, x, y, z);
 		case 2:
-			return new SbdroidLevel(stage, x, y, z);
+			return new SuperBattleDroid(level, x, y, z);
 		case 3:
-			return new RedGuard(stage, x, y, z);
+			return new RedGuard(level, x, y, z);
 		case 4:
-			return new CloneLevel(stage, x, y, z);
+			return new CloneTrooper(level, x, y, z);
 		case 5:
-			return new GunPlatform(stage, x, y, z);
+			return new GunPlatform(level, x, y, z);
 		case 6:
-			return new Separatist(stage, x, y, z);
+			return new Separatist(level, x, y, z);
         }
 
 		return null;

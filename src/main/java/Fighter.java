@@ -415,7 +415,7 @@ public abstract class Fighter extends Sprite {
                         }
                         break;
                     case 5: // subtitle while the boss is alive
-                        if (!m.active && this.level.goal.isAlive()) {
+                        if (!m.active && this.level.boss.isAlive()) {
                             this.setState(0); // IDLE
                             this.level.startText(m.extra);
                             m.active = true;
@@ -423,7 +423,7 @@ public abstract class Fighter extends Sprite {
                         break;
                     case 6: // subtitle once the boss is gone
                         // Fires when there is no boss at all, or once the boss is no longer alive.
-                        if (!m.active && (this.level.goal == null || !this.level.goal.isAlive())) {
+                        if (!m.active && (this.level.boss == null || !this.level.boss.isAlive())) {
                             this.setState(0); // IDLE
                             this.level.startText(m.extra);
                             m.active = true;
@@ -455,7 +455,7 @@ public abstract class Fighter extends Sprite {
     }
 
     /**
-     * True only in state 10 (BLOCK). Bullet2 reads it to decide a reflection.
+     * True only in state 10 (BLOCK). DroidBullet reads it to decide a reflection.
      */
     public boolean isBlocking() {
         return this.state == 10;

@@ -27,12 +27,12 @@ public class GrievguardBoss extends Boss
 		g.fillRect(x + 31, 5, (30 * health) / maxHealth, 3);
 	}
 
-	protected void setState(int s)
+	protected void setState(int newState)
 	{
 		
-		state = s;
+		state = newState;
 		applyAnimation();
-		// Rage records the side of the player at wind-up in facingLeft2, so the dash keeps that
+		// Rage records the side of the player at wind-up in dashLeft, so the dash keeps that
 		// direction.
 		if (state == STATE_RAGE)
 		{
@@ -40,19 +40,18 @@ public class GrievguardBoss extends Boss
 			cooldown = 450L;
 			
 			if (x - level.player.x > 0)
-				facingLeft2 = true;
+				dashLeft = true;
 			else
-				facingLeft2 = false;
+				dashLeft = false;
 		} else
 		{
-			super.setState(s);
+			super.setState(newState);
 		}
 	}
 
 	public void step(int dist)
 	{
-		int prevX = x;
-		if (!facingLeft2)
+		if (!dashLeft)
 		{
 			x += level.tiles.getMoveLimit(this, 2, dist);
 		} else
@@ -68,7 +67,7 @@ public class GrievguardBoss extends Boss
 		{
 			// nextInt() % 5 lies in -4..4, so rage grows 8 to 16 per second. For example, 12 over
 			// 500 ms adds 6. The remainder carries over to the next frame. It is capped at 100.
-			growRage((long)(12 + level.random.nextInt() % 5) * elapsedTime);
+			growRage((12 + level.random.nextInt() % 5) * elapsedTime);
 			if (rage > 100)
 				rage = 100;
 		}
@@ -79,24 +78,24 @@ public class GrievguardBoss extends Boss
         }
 	}
 
-	public void takeDamage(int i)
+	public void takeDamage(int damage)
 	{
 		Sprite p = level.player;
 		// Every hit costs the player 3 force.
-		level.player.force = level.player.force - (3);
+		level.player.force -= 3;
 		// Damage lands only while the player's state is 8. Otherwise an idle boss facing the
 		// player may counter when nextInt() % attackChance is 0.
-		if (p.state == STATE_RAGE)
-			super.takeDamage(i);
+		if (p.state == 8)
+			super.takeDamage(damage);
 		else
 		if (facesPlayer() && level.random.nextInt() % attackChance == 0)
 		if (state == 0)
 			setState(STATE_ATTACK1);
 	}
 
-	public GrievguardBoss(Level stage, int stX, int stY, int stZ)
+	public GrievguardBoss(Level level, int x, int y, int z)
 	{
-		super(stage, stX, stY, stZ);
+		super(level, x, y, z);
 		enraged = true;
 		health = 40;
 		maxHealth = 40;
@@ -125,6 +124,6 @@ public class GrievguardBoss extends Boss
 		facingLeft = true;
 	}
 
-	private boolean facingLeft2;
+	private boolean dashLeft;
 
 }

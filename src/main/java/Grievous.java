@@ -31,45 +31,44 @@ public class Grievous extends Boss
 	 * Each hit costs the player 3 force. Damage applies only while the player's state is 8;
 	 * otherwise an idle boss facing the player may counter with attack state 2.
 	 */
-	public void takeDamage(int i)
+	public void takeDamage(int damage)
 	{
 		Sprite p = level.player;
-		level.player.force = level.player.force - (3);
-		if (p.state == STATE_RAGE)
-			super.takeDamage(i);
+		level.player.force -= 3;
+		if (p.state == 8)
+			super.takeDamage(damage);
 		else
 		if (facesPlayer() && level.random.nextInt() % attackChance == 0){
 		if (state == 0)
-			setState(2);
+			setState(STATE_ATTACK1);
 		}
 	}
 
-	protected void setState(int i)
+	protected void setState(int newState)
 	{
 		
 
-		state = i;
+		state = newState;
 		applyAnimation();
-		// The wind-up keeps its direction in facingLeft3 and stuns for 700 ms instead of 800.
-		if (state == 8)
+		// The wind-up keeps its direction in dashLeft and stuns for 700 ms instead of 800.
+		if (state == STATE_RAGE)
 		{
 			stunTimer = 700L;
 			cooldown = 450L;
 			
 			if (x - level.player.x > 0)
-				facingLeft3 = true;
+				dashLeft = true;
 			else
-				facingLeft3 = false;
+				dashLeft = false;
 		} else
 		{
-			super.setState(i);
+			super.setState(newState);
 		}
 	}
 
 	public void step(int dist)
 	{
-		int prevX = x;
-		if (!facingLeft3)
+		if (!dashLeft)
 		{
 			x += level.tiles.getMoveLimit(this, 2, dist);
 		} else
@@ -85,18 +84,18 @@ public class Grievous extends Boss
 		{
 			// nextInt() % 10 lies in -9..9, so rage grows 5 to 23 per second. It is capped at 120,
 			// matching maxRage. The remainder carries over to the next frame.
-			growRage((long)(14 + level.random.nextInt() % 10) * elapsedTime);
+			growRage((14 + level.random.nextInt() % 10) * elapsedTime);
 			if (rage > 120)
 				rage = 120;
 		}
 		// Dash advances 9 units per 150 ms.
-		if (state == 5 && frameIndex < frameCounts[state])
+		if (state == STATE_ATTACK3 && frameIndex < frameCounts[state])
 			step((int)(9L * elapsedTime / 150L));
 	}
 
-	public Grievous(Level stage, int stX, int stY, int stZ)
+	public Grievous(Level level, int x, int y, int z)
 	{
-		super(stage, stX, stY, stZ);
+		super(level, x, y, z);
 		enraged = true;
 		health = 50;
 		maxHealth = 50;
@@ -124,5 +123,5 @@ public class Grievous extends Boss
 		facingLeft = true;
 	}
 
-	private boolean facingLeft3;
+	private boolean dashLeft;
 }

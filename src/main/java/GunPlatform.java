@@ -11,7 +11,7 @@ public class GunPlatform extends Enemy {
 	private static final int ARMED_STATE = 2;
 	private static final int FIRE_STATE = 3;
 	
-	private Bullet gun;
+	private Bullet bullet;
 	
 	public GunPlatform (Level level, int x, int y, int z) {
 		super(level, x, y, z);
@@ -19,7 +19,7 @@ public class GunPlatform extends Enemy {
 		loadSprite("/gunplat.spr", true);
 		facingLeft = false;
 
-		gun = new Bullet(this, level, 0, 0, 0);
+		bullet = new Bullet(this, level, 0, 0, 0);
 		
 		setPhase(IDLE_STATE);
 	}
@@ -29,7 +29,7 @@ public class GunPlatform extends Enemy {
 	}
 	
 	public boolean isOnScreen () {
-		return super.isOnScreen() || gun.isOnScreen();
+		return super.isOnScreen() || bullet.isOnScreen();
 	}
 	
 	public void takeDamage (int hp) {
@@ -41,15 +41,15 @@ public class GunPlatform extends Enemy {
 	}
 	
 	public void draw (Graphics g, int cameraX, int cameraY) {
-		if (gun.isActive())
-			gun.draw(g, cameraX, cameraY);
+		if (bullet.isActive())
+			bullet.draw(g, cameraX, cameraY);
 		
 		super.draw(g, cameraX, cameraY);
 	}
 	
 	public void update (long timePassed) {
-		if (gun.isActive())
-			gun.update(timePassed);
+		if (bullet.isActive())
+			bullet.update(timePassed);
 		
 		advanceFrame(timePassed);
 
@@ -78,12 +78,12 @@ public class GunPlatform extends Enemy {
 				case ARMED_STATE:
 					if (!isAimedAhead())
 						setPhase(IDLE_STATE);
-					else if (isTargetHit())
+					else if (isPlayerInLine())
 						setPhase(FIRE_STATE);
 					break;
 				case FIRE_STATE:
 					// The shot in flight moves at the top of update.
-					if (!gun.isActive())
+					if (!bullet.isActive())
 						setPhase(ARMED_STATE);
 					break;
 			}
@@ -91,7 +91,7 @@ public class GunPlatform extends Enemy {
 	
 	public void reset () {
 		facingLeft = false;
-		gun.reset();
+		bullet.reset();
 		setPhase(IDLE_STATE);
 	}
 	
@@ -104,19 +104,19 @@ public class GunPlatform extends Enemy {
 				break;
 			case FIRE_STATE:
 				resetFrame(phase);
-				launchGun();
+				fireBullet();
 				break;
 		}
 		
 		state = phase;
 	}
 	
-	private void launchGun () {
+	private void fireBullet () {
 		// The bullet starts 40 px ahead on the facing side and 20 lower in z.
 		int startX = x + (facingLeft ? -40 : 40);
 		int startZ = z - 20;
 		
-		gun.fire(this, startX, startZ, y, facingLeft);
+		bullet.fire(this, startX, startZ, y, facingLeft);
 	}
 	
 	/**
@@ -130,10 +130,10 @@ public class GunPlatform extends Enemy {
 			return false;
 	}
 	
-	private boolean isTargetHit () {
+	private boolean isPlayerInLine () {
 		// Fires only when the player shares its z and is within half a bullet width in y.
 		if (level.player.z == z
-				&& Math.abs(level.player.y - y) < gun.width / 2)
+				&& Math.abs(level.player.y - y) < bullet.width / 2)
 			return true;
 		else
 			return false;

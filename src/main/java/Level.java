@@ -15,7 +15,7 @@ public class Level {
     StarWars game;
     ObstacleMap tiles;
     Fighter player;
-    Boss goal;
+    Boss boss;
     Hitbox startMarker;
     Hitbox exitMarker;
     byte objectCount;
@@ -105,7 +105,7 @@ public class Level {
                     yPoints[i] = input.readShort();
                 }
                 tiles = new ObstacleMap(xPoints, yPoints, mapWidth, mapHeight, tileWidth, tileHeight, tileStyle);
-                goal = null;
+                boss = null;
                 objectCount = input.readByte();
                 objects = new Sprite[objectCount];
                 loadStep++;
@@ -139,7 +139,7 @@ public class Level {
                     break;
 
                 case 2:
-                    objects[loadStep] = goal = Boss.create(this, spawnX, spawnY, spawnLayer, style, params);
+                    objects[loadStep] = boss = Boss.create(this, spawnX, spawnY, spawnLayer, style, params);
                     break;
 
                 case 3:

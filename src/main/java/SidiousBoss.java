@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
 public class SidiousBoss extends Boss {
 
     /** Secondary sprite shown during the cast animation. */
-    private Lightning minion;
+    private Lightning lightning;
 
-    /** Used to alternate between the two minion frames and restore modes. */
-    private boolean facingLeft4;
+    /** Used to alternate between the two lightning frames and restore modes. */
+    private boolean alternate;
 
     /**
      * Creates a new Boss with the given initial position (in pixels).
@@ -46,7 +46,7 @@ public class SidiousBoss extends Boss {
         attackChance = 2;
         speed = 13;
 
-        minion = new Lightning(this, level, 0, 0, 0);
+        lightning = new Lightning(this, level, 0, 0, 0);
 
         loadSprite("/sidious.spr", true);
         // A missing or unreadable head image leaves head null, so anything drawing it has to allow
@@ -74,33 +74,33 @@ public class SidiousBoss extends Boss {
         // 5), where the lightning is visible, and then restores 7 so update and setState still see
         // state 7.
         if (state == 7) {
-            positionMinion();
+            positionLightning();
 
             // draw using the cast animation, then restore the state
-            state = 5;
+            state = STATE_ATTACK3;
             // Jumps to the first lightning frame. For example, with a cast of 10 frames and a
             // lightning of 4, this gives frame 6.
-            frameIndex = frameCounts[state] - minion.frameCounts[0];
-            // Flips the minion frame on every draw. The same flag picks the restore mode in
+            frameIndex = frameCounts[state] - lightning.frameCounts[0];
+            // Flips the lightning frame on every draw. The same flag picks the restore mode in
             // takeDamage, so drawing in state 7 changes that choice.
-            minion.frameIndex = facingLeft4 ? 0 : 1;
-            facingLeft4 = !facingLeft4;
+            lightning.frameIndex = alternate ? 0 : 1;
+            alternate = !alternate;
 
             super.draw(graphics, x, y);
 
-            if (state == 5) {
-                int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
+            if (state == STATE_ATTACK3) {
+                int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
                 if (frameIndex >= lightningFrameIndex) {
-                    minion.draw(graphics, x, y);
+                    lightning.draw(graphics, x, y);
                 }
             }
             state = 7;
         } else {
             super.draw(graphics, x, y);
-            if (state == 5) {
-                int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
+            if (state == STATE_ATTACK3) {
+                int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
                 if (frameIndex >= lightningFrameIndex) {
-                    minion.draw(graphics, x, y);
+                    lightning.draw(graphics, x, y);
                 }
             }
         }
@@ -117,7 +117,7 @@ public class SidiousBoss extends Boss {
         // stun and cooldown timers.
         this.state = state;
         applyAnimation();
-        if (this.state == 8) {
+        if (this.state == STATE_RAGE) {
             stunTimer = 600;
             cooldown = 450;
         } else {
@@ -134,15 +134,15 @@ public class SidiousBoss extends Boss {
     @Override
     public void update(long elapsedTime) {
         super.update(elapsedTime);
-        if (state == 5) {
-            int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
+        if (state == STATE_ATTACK3) {
+            int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
             if (frameIndex >= lightningFrameIndex) {
-                // The minion is placed only on the first lightning frame, so it stays put while
+                // The lightning is placed only on the first lightning frame, so it stays put while
                 // its own animation runs.
                 if (frameIndex == lightningFrameIndex) {
-                    positionMinion();
+                    positionLightning();
                 }
-                minion.update(elapsedTime);
+                lightning.update(elapsedTime);
             }
         }
         // 1000 ms adds 14; the remainder carries over, so short updates add up too.
@@ -166,15 +166,15 @@ public class SidiousBoss extends Boss {
             // fight. The player's restore alternates between modes 0 and 1.
             if (enraged && health <= 0) {
                 health = 70;
-                if (facingLeft4) {
+                if (alternate) {
                     level.player.restore(0, 70);
                 } else {
                     level.player.restore(1, 70);
                 }
-                facingLeft4 = !facingLeft4;
+                alternate = !alternate;
             }
         } else if (facesPlayer() && level.random.nextInt() % attackChance == 0 && state == 0) {
-            setState(2);
+            setState(STATE_ATTACK1);
         }
     }
 
@@ -211,23 +211,23 @@ public class SidiousBoss extends Boss {
     @Override
     public void reset() {
         super.reset();
-        minion.reset();
+        lightning.reset();
     }
 
     /**
-     * Places the minion 11 pixels beside the Boss, on the side it faces.
+     * Places the lightning 11 pixels beside the Boss, on the side it faces.
      */
-    private void positionMinion() {
-        minion.reset();
+    private void positionLightning() {
+        lightning.reset();
         if (facingLeft) {
-            // Leaves an 11-pixel gap. For example, x 100 with a minion width of 30 gives 59.
-            minion.x = x - minion.width - 11;
+            // Leaves an 11-pixel gap. For example, x 100 with a lightning width of 30 gives 59.
+            lightning.x = x - lightning.width - 11;
         } else {
-            minion.x = x + width + 11;
+            lightning.x = x + width + 11;
         }
-        // Keeps minion.z - minion.height equal to z - height.
-        minion.z = z - height + minion.height;
-        minion.y = y;
-        minion.facingLeft = facingLeft;
+        // Keeps lightning.z - lightning.height equal to z - height.
+        lightning.z = z - height + lightning.height;
+        lightning.y = y;
+        lightning.facingLeft = facingLeft;
     }
 }

@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Boss using the Tyrannus sprites, with a lightning minion cast in state 5.
+ * Boss using the Tyrannus sprites, with a lightning cast in state 5.
  */
 public class TyrannusBoss extends Boss {
-    private Lightning minion;
+    private Lightning lightning;
     
     protected TyrannusBoss(Level level, int x, int y, int relativeHeight) {
         super(level, x, y, relativeHeight);
@@ -27,7 +27,7 @@ public class TyrannusBoss extends Boss {
         arenaRight = heavyReach * heavyReach;
         attackChance = 2;
         speed = 10;
-        minion = new Lightning(this, level, 0, 0, 0);
+        lightning = new Lightning(this, level, 0, 0, 0);
 
         loadSprite("/tyrannus.spr", true);
         try {
@@ -42,12 +42,12 @@ public class TyrannusBoss extends Boss {
     
     public void draw(Graphics graphics, int x, int y) {
         super.draw(graphics, x, y);
-        if (state == 5) {
-            // The minion is drawn only over the last minion.frameCounts[0] frames of the cast
+        if (state == STATE_ATTACK3) {
+            // The lightning is drawn only over the last lightning.frameCounts[0] frames of the cast
             // animation.
-            int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
+            int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
             if (frameIndex >= lightningFrameIndex) {
-                minion.draw(graphics, x, y);
+                lightning.draw(graphics, x, y);
             }
         }
     }
@@ -57,7 +57,7 @@ public class TyrannusBoss extends Boss {
         this.applyAnimation();
         // State 8 skips the superclass and sets only the timers, using a longer stun than the
         // Sidious boss.
-        if (this.state == 8) {
+        if (this.state == STATE_RAGE) {
             stunTimer = 650;
             cooldown = 450;
         } else {
@@ -67,13 +67,13 @@ public class TyrannusBoss extends Boss {
     
     public void update(long elapsedTime) {
         super.update(elapsedTime);
-        if (state == 5) {
-            int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
+        if (state == STATE_ATTACK3) {
+            int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
             if (frameIndex >= lightningFrameIndex) {
                 if (frameIndex == lightningFrameIndex) {
-                    positionMinion();
+                    positionLightning();
                 }
-                minion.update(elapsedTime);
+                lightning.update(elapsedTime);
             }
         }
         if (enraged) {
@@ -94,25 +94,25 @@ public class TyrannusBoss extends Boss {
         if (playerSprite.state == 8) {
             super.takeDamage(damage);
         } else if (this.facesPlayer() && this.level.random.nextInt() % this.attackChance == 0 && this.state == 0) {
-            this.setState(2);
+            this.setState(STATE_ATTACK1);
         }
     }
     
     public void reset() {
         super.reset();
-        minion.reset();
+        lightning.reset();
     }
     
-    private void positionMinion() {
-        minion.reset();
+    private void positionLightning() {
+        lightning.reset();
         if (this.facingLeft) {
-            // Places the minion 11 pixels beyond the edge the boss faces.
-            minion.x = this.x - minion.width - 11;
+            // Places the lightning 11 pixels beyond the edge the boss faces.
+            lightning.x = this.x - lightning.width - 11;
         } else {
-            minion.x = this.x + this.width + 11;
+            lightning.x = this.x + this.width + 11;
         }
-        minion.z = this.z - this.height + minion.height;
-        minion.y = this.y;
-        minion.facingLeft = this.facingLeft;
+        lightning.z = this.z - this.height + lightning.height;
+        lightning.y = this.y;
+        lightning.facingLeft = this.facingLeft;
     }
 }

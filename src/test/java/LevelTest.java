@@ -75,9 +75,9 @@ public class LevelTest {
         Phone.run(() -> {
             Game g = withLevelSelect(false);
             Level level = select(g, 2);
-            assertTrue(level.goal instanceof TyrannusBoss);
+            assertTrue(level.boss instanceof TyrannusBoss);
             assertTrue(g.play(240));
-            assertEquals(7, level.goal.state);
+            assertEquals(7, level.boss.state);
             assertEquals(9, g.menu());
         });
     }
@@ -106,7 +106,7 @@ public class LevelTest {
             Game g = withLevelSelect(true);
             Level level = select(g, 9);
             assertTrue(g.play(240));
-            assertEquals(7, level.goal.state);
+            assertEquals(7, level.boss.state);
             assertEquals(17, g.menu());
         });
     }

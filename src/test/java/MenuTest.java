@@ -158,7 +158,7 @@ public class MenuTest {
             }
             g.choose(1);
             g.choose(4);
-            assertTrue(g.start().goal instanceof GrievguardBoss);
+            assertTrue(g.start().boss instanceof GrievguardBoss);
         });
     }
 

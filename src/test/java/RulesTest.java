@@ -89,7 +89,7 @@ public class RulesTest {
             int[] steps = {-3, -5}; // 10 and 15 px per 150 ms, toward the player
             for (int i = 0; i < 2; i++) {
                 Enemy e = shooters[i];
-                Sprite shot = (Sprite) Phone.get(e, "gun");
+                Sprite shot = (Sprite) Phone.get(e, "bullet");
                 for (int t = 0; !shot.isActive(); t++) {
                     assertTrue(t < 100);
                     e.update(50);

@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Image;
 
-public class AnakinSprite extends Boss
+public class AnakinBoss extends Boss
 {
 
-    public AnakinSprite(Level level1, int i, int j, int k)
+    public AnakinBoss(Level level, int x, int y, int z)
     {
-        super(level1, i, j, k);
+        super(level, x, y, z);
         enraged = true;
         health = 85;
         maxHealth = 85;
@@ -23,30 +23,30 @@ public class AnakinSprite extends Boss
         loadSprite("/anakin.spr", true);
         // Rebuilds the frame tables into 9 states from the loaded sequences. States 0 and 8 share
         // sequence 0, and 6 and 7 share sequence 12.
-        byte abyte0[][] = new byte[9][];
-        byte abyte1[] = new byte[9];
-        abyte0[0] = frameSequences[0];
-        abyte1[0] = frameCounts[0];
-        abyte0[1] = frameSequences[11];
-        abyte1[1] = frameCounts[11];
-        abyte0[2] = frameSequences[9];
-        abyte1[2] = frameCounts[9];
+        byte sequences[][] = new byte[9][];
+        byte counts[] = new byte[9];
+        sequences[0] = frameSequences[0];
+        counts[0] = frameCounts[0];
+        sequences[1] = frameSequences[11];
+        counts[1] = frameCounts[11];
+        sequences[2] = frameSequences[9];
+        counts[2] = frameCounts[9];
         // This writes into sequence 9's own array, not a copy.
-        abyte0[2][0] = abyte0[2][1] = abyte0[2][2] = frameSequences[10][0];
-        abyte0[3] = frameSequences[3];
-        abyte1[3] = frameCounts[3];
-        abyte0[4] = frameSequences[6];
-        abyte1[4] = frameCounts[6];
-        abyte0[5] = frameSequences[8];
-        abyte1[5] = frameCounts[8];
-        abyte0[6] = frameSequences[12];
-        abyte1[6] = frameCounts[12];
-        abyte0[7] = frameSequences[12];
-        abyte1[7] = frameCounts[12];
-        abyte0[8] = frameSequences[0];
-        abyte1[8] = frameCounts[0];
-        frameSequences = abyte0;
-        frameCounts = abyte1;
+        sequences[2][0] = sequences[2][1] = sequences[2][2] = frameSequences[10][0];
+        sequences[3] = frameSequences[3];
+        counts[3] = frameCounts[3];
+        sequences[4] = frameSequences[6];
+        counts[4] = frameCounts[6];
+        sequences[5] = frameSequences[8];
+        counts[5] = frameCounts[8];
+        sequences[6] = frameSequences[12];
+        counts[6] = frameCounts[12];
+        sequences[7] = frameSequences[12];
+        counts[7] = frameCounts[12];
+        sequences[8] = frameSequences[0];
+        counts[8] = frameCounts[0];
+        frameSequences = sequences;
+        frameCounts = counts;
         try
         {
             head = Image.createImage("/head_anakin.png");
@@ -60,47 +60,45 @@ public class AnakinSprite extends Boss
         facingLeft = true;
     }
 
-    public void takeDamage(int i)
+    public void takeDamage(int damage)
     {
-        Sprite sprite = level.player;
         // Every hit adds 3 to the player's force, whether or not damage lands.
         level.player.force += 3;
         // Damage lands only while the player is in state 8. Health clamps at 0 and text 0 starts
         // once. Otherwise, facing the player and while idle, there is a 1-in-attackChance chance (about
         // half with 2) of moving to state 2.
-        if(sprite.state == 8)
+        if(level.player.state == 8)
         {
             if(health > 0)
             {
-                health -= i;
+                health -= damage;
                 if(health <= 0)
                 {
                     health = 0;
                     level.startText(0);
                 }
             }
-            setState(1);
+            setState(STATE_HURT);
         } else
         if(facesPlayer() && level.random.nextInt() % attackChance == 0 && state == 0)
-            setState(2);
+            setState(STATE_ATTACK1);
     }
 
-    public void move(int i)
+    public void move(int dx)
     {
-        int j = x;
         // The boss is pushed only once its health is 0.
         if(health == 0)
-            if(i > 0)
-                x += level.tiles.getMoveLimit(this, 2, i);
+            if(dx > 0)
+                x += level.tiles.getMoveLimit(this, 2, dx);
             else
-                x -= level.tiles.getMoveLimit(this, 3, -i);
+                x -= level.tiles.getMoveLimit(this, 3, -dx);
     }
 
-    protected void setState(int i)
+    protected void setState(int newState)
     {
-        state = i;
+        state = newState;
         applyAnimation();
-        if(state == 8)
+        if(state == STATE_RAGE)
         {
             stunTimer = 35L;
             cooldown = 450L;
@@ -112,38 +110,37 @@ public class AnakinSprite extends Boss
                 retreating = false;
         } else
         {
-            super.setState(i);
+            super.setState(newState);
         }
     }
 
-    public void strafe(int i)
+    public void strafe(int distance)
     {
-        int j = x;
+        int lastX = x;
         if(!retreating)
-            x += level.tiles.getMoveLimit(this, 2, i);
+            x += level.tiles.getMoveLimit(this, 2, distance);
         else
-            x -= level.tiles.getMoveLimit(this, 3, i);
+            x -= level.tiles.getMoveLimit(this, 3, distance);
         // The step is undone whenever getSlideDistance reports room.
         if(level.tiles.getSlideDistance(this) > 0)
-            x = j;
+            x = lastX;
     }
 
-    public void update(long l)
+    public void update(long elapsedTime)
     {
-        super.update(l);
+        super.update(elapsedTime);
         if(enraged)
         {
-            // Rage grows 14 per 1000 of l and is capped at 100. The remainder carries over, so
+            // Rage grows 14 per 1000 ms and is capped at 100. The remainder carries over, so
             // 50 ms frames add 14 a second too.
-            growRage(l * 14L);
+            growRage(elapsedTime * 14L);
             if(rage > 100)
                 rage = 100;
         }
-        if(state == 5 && frameIndex < frameCounts[state])
+        if(state == STATE_ATTACK3 && frameIndex < frameCounts[state])
         {
-            // In state 5 the boss strafes 5 per 150 of l, e.g. l=300 gives 10.
-            int i = (int)((5L * l) / 150L);
-            strafe(i);
+            // In state 5 the boss strafes 5 per 150 ms, e.g. 300 ms gives 10.
+            strafe((int)((5L * elapsedTime) / 150L));
         }
     }
 

@@ -1,10 +1,10 @@
-public class DroidekaLevel extends DroidEnemy {
+public class Droideka extends DroidEnemy {
 
-    public DroidekaLevel(Level level, int x, int y, int z) {
+    public Droideka(Level level, int x, int y, int z) {
         super(level, x, y, z);
         loadSprite("/droideka.spr", true);
-        width2 = 20;
-        height2 = 15;
+        speed = 20;
+        shotDamage = 15;
         reach = 20;
         yOffset = 13;
         maxTimer = 500;

@@ -1,14 +1,14 @@
-class Bullet2 extends Sprite {
+class DroidBullet extends Sprite {
     private final DroidEnemy shooter;
     private DroidEnemy owner;
     private int moveSpeed;
     private boolean active;
     private boolean redirected;
     
-    protected Bullet2(DroidEnemy shooter, Level level, int x, int y, int z, int[] frameData) {
+    protected DroidBullet(DroidEnemy shooter, Level level, int x, int y, int z, int[] palette) {
         super(level, x, y, z);
         this.shooter = shooter;
-        loadSprite("/bullet.spr", false, frameData);
+        loadSprite("/bullet.spr", false, palette);
         resetFrame(0);
         active = false;
     }
@@ -45,13 +45,13 @@ class Bullet2 extends Sprite {
                 active = false;
             }
         } else {
-            // True when Anakin has his back to the owner. Passed on as the knockback flag.
+            // True when the player has their back to the owner. Passed on as the knockback flag.
             boolean facingRight = level.player.x >= owner.x && !level.player.facingLeft
                     || level.player.x <= owner.x && level.player.facingLeft;
             int hit = classifyHit();
             switch (hit) {
                 case 1:
-                    level.player.hit(shooter.height2, facingRight);
+                    level.player.hit(shooter.shotDamage, facingRight);
                     active = false;
                     break;
                 case 0:
@@ -60,7 +60,7 @@ class Bullet2 extends Sprite {
                     // Reflecting costs 20 force. Below 20, the fighter instead takes half damage,
                     // rounded down, without blink.
                     if (level.player.force < 20) {
-                        level.player.hit(shooter.height2 / 2, facingRight, false);
+                        level.player.hit(shooter.shotDamage / 2, facingRight, false);
                         active = false;
                     } else {
                         if (!level.game.infiniteForce) {
@@ -71,14 +71,14 @@ class Bullet2 extends Sprite {
                     break;
             }
         }
-        int bulletSpeed = 0;
+        int moved = 0;
         // The long multiply keeps speed*dt from overflowing int.
         int distance = (int) ((long) moveSpeed * dt / 150);
-        if (moveSpeed < 0) bulletSpeed -= level.tiles.getMoveLimit(this, 3, -distance);
-        else bulletSpeed += level.tiles.getMoveLimit(this, 2, distance);
+        if (moveSpeed < 0) moved -= level.tiles.getMoveLimit(this, 3, -distance);
+        else moved += level.tiles.getMoveLimit(this, 2, distance);
         // Being blocked by collision or leaving the screen ends the bullet.
-        if (bulletSpeed == 0) active = false;
-        else this.x += bulletSpeed;
+        if (moved == 0) active = false;
+        else this.x += moved;
         if (!isOnScreen()) active = false;
     }
     
@@ -91,9 +91,9 @@ class Bullet2 extends Sprite {
      * Returns 2 for no overlap, 0 when a blocking fighter faces the bullet, and 1 otherwise.
      */
     private int classifyHit() {
-        Fighter a = level.player;
-        if (!overlaps(a)) return 2;
-        boolean reflector = a.isBlocking() && (moveSpeed < 0 && !a.facingLeft || moveSpeed > 0 && a.facingLeft);
+        Fighter player = level.player;
+        if (!overlaps(player)) return 2;
+        boolean reflector = player.isBlocking() && (moveSpeed < 0 && !player.facingLeft || moveSpeed > 0 && player.facingLeft);
         return reflector ? 0 : 1;
     }
 }

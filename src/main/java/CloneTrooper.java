@@ -1,12 +1,12 @@
-public class CloneLevel extends DroidEnemy {
+public class CloneTrooper extends DroidEnemy {
 
     private static final int[] colorPalette = { 16711935, 16777215, 8355839, 255, 12632319 };
     
-    public CloneLevel(Level level, int x, int y, int z) {
+    public CloneTrooper(Level level, int x, int y, int z) {
         super(level, x, y, z, colorPalette, false);
         loadSprite("/clone.spr", true);
-        width2 = 10;
-        height2 = 30;
+        speed = 10;
+        shotDamage = 30;
         reach = 20;
         yOffset = 27;
         // Varies per clone: 400 plus the absolute random value modulo 1600.

@@ -1,10 +1,10 @@
-public class SbdroidLevel extends DroidEnemy {
+public class SuperBattleDroid extends DroidEnemy {
 
-    public SbdroidLevel(Level level, int x, int y, int z) {
+    public SuperBattleDroid(Level level, int x, int y, int z) {
         super(level, x, y, z);
         loadSprite("/sbdroid.spr", true);
-        width2 = 5;
-        height2 = 20;
+        speed = 5;
+        shotDamage = 20;
         reach = 20;
         yOffset = 35;
         maxTimer = 900;
