@@ -41,10 +41,10 @@ class FontSprite extends Sprite {
 		// including space, draw nothing.
 		int pos = table.indexOf(Character.toUpperCase(c));
 		if (pos != -1) {
-			byte maxFrame = super.frames[pos].maxFrame;
+			byte offsetY = super.frames[pos].offsetY;
 
 			// Draw the character.
-			g.drawImage(super.frames[pos].frames[0], left, scanLine + height - maxFrame, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(super.frames[pos].images[0], left, scanLine + height - offsetY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -67,7 +67,7 @@ class FontSprite extends Sprite {
 		// Same table as drawChar; both must change together.
 		int pos = table.indexOf(Character.toUpperCase(c));
 		if (pos != -1) {
-			return super.frames[pos].frames[0].getWidth();
+			return super.frames[pos].images[0].getWidth();
 		}
 		return 0;
 	}

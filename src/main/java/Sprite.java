@@ -37,7 +37,7 @@ public abstract class Sprite {
 	protected long frameTimer;
 	protected int frameIndex;
 
-	protected AnimationSet[] frames;
+	protected SpriteFrame[] frames;
 	protected byte[][] frameSequences;
 	protected byte[] frameCounts;
 
@@ -54,16 +54,16 @@ public abstract class Sprite {
 
 		// Get the current frame.
 		byte frame = frameSequences[state][frameIndex];
-		byte minFrame = frames[frame].minFrame;
-		byte maxFrame = frames[frame].maxFrame;
+		byte offsetX = frames[frame].offsetX;
+		byte offsetY = frames[frame].offsetY;
 
 		// Left/right.
 		if (facingLeft) {
 			// Mirrored frames anchor at the right edge, so the x offset is added, reflecting it
 			// around the centre. Both z and y move the sprite down the screen.
-			g.drawImage(frames[frame].frames[1], this.x - x + minFrame + width / 2, this.z + this.y - y - maxFrame, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(frames[frame].images[1], this.x - x + offsetX + width / 2, this.z + this.y - y - offsetY, Graphics.TOP | Graphics.RIGHT);
 		} else {
-			g.drawImage(frames[frame].frames[0], this.x - x - minFrame + width / 2, this.z + this.y - y - maxFrame, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(frames[frame].images[0], this.x - x - offsetX + width / 2, this.z + this.y - y - offsetY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -76,30 +76,30 @@ public abstract class Sprite {
 		loadSprite(name, mirror, null);
 	}
 
-	protected void loadSprite(String name, boolean mirror, int[] offsets) {
+	protected void loadSprite(String name, boolean mirror, int[] palette) {
 
 		// Cache.
-		Enumeration cachei = cache.elements();
-		SpriteData cacheData = null;
+		Enumeration entries = cache.elements();
+		SpriteData cached = null;
 
-		while (cachei.hasMoreElements()) {
-			SpriteData data = (SpriteData) cachei.nextElement();
+		while (entries.hasMoreElements()) {
+			SpriteData data = (SpriteData) entries.nextElement();
 
 			// Found!
-			if (data.name.equals(name) && data.offsets == offsets) {
-				cacheData = data;
+			if (data.name.equals(name) && data.palette == palette) {
+				cached = data;
 				break;
 			}
 		}
 
 		// New or cached?
-		if (cacheData != null) {
+		if (cached != null) {
 			// Effectively "copy".
-			width = cacheData.width;
-			height = cacheData.height;
-			frames = cacheData.animations;
-			frameSequences = cacheData.frameData;
-			frameCounts = cacheData.rawData;
+			width = cached.width;
+			height = cached.height;
+			frames = cached.frames;
+			frameSequences = cached.sequences;
+			frameCounts = cached.frameCounts;
 		 } else {
 			try {
 				InputStream is = getClass().getResourceAsStream(name);
@@ -111,20 +111,20 @@ public abstract class Sprite {
 	
 				// Load the palette.
 				byte colorCount = fin.readByte();
-				int[] customOffsets = new int[colorCount];
+				int[] filePalette = new int[colorCount];
 				for (byte i = 0; i < colorCount; i++) {
-					customOffsets[i] = fin.readInt();
+					filePalette[i] = fin.readInt();
 				}
-				int[] reflectionOffsets;
-				if (offsets == null) {
-					reflectionOffsets = customOffsets;
+				int[] colors;
+				if (palette == null) {
+					colors = filePalette;
 				} else {
-					reflectionOffsets = offsets;
+					colors = palette;
 				}
 	
 				// Load animated frames.
 				byte length = fin.readByte();
-				frames = new AnimationSet[length];
+				frames = new SpriteFrame[length];
 				for (byte i = 0; i < length; i++) {
 	
 					// Frame information.
@@ -138,16 +138,16 @@ public abstract class Sprite {
 					fin.readFully(encodedData);
 	
 					// Save the data.
-					frames[i] = new AnimationSet(this);
-					frames[i].minFrame = x;
-					frames[i].maxFrame = y;
-					frames[i].frames = new Image[2];
-					frames[i].frames[0] = PngEncoder.createImage(reflectionOffsets, encodedData, w, h, false);
+					frames[i] = new SpriteFrame(this);
+					frames[i].offsetX = x;
+					frames[i].offsetY = y;
+					frames[i].images = new Image[2];
+					frames[i].images[0] = PngEncoder.createImage(colors, encodedData, w, h, false);
 					if (mirror) {
-						frames[i].frames[1] = PngEncoder.createImage(reflectionOffsets, encodedData, w, h, true);
+						frames[i].images[1] = PngEncoder.createImage(colors, encodedData, w, h, true);
 					} else {
 						// Without mirroring both facings share one image.
-						frames[i].frames[1] = frames[i].frames[0];
+						frames[i].images[1] = frames[i].images[0];
 					}
 				}
 	
@@ -175,10 +175,10 @@ public abstract class Sprite {
 				newData.name = name;
 				newData.width = width;
 				newData.height = height;
-				newData.animations = frames;
-				newData.frameData = frameSequences;
-				newData.rawData = frameCounts;
-				newData.offsets = offsets;
+				newData.frames = frames;
+				newData.sequences = frameSequences;
+				newData.frameCounts = frameCounts;
+				newData.palette = palette;
 				cache.addElement(newData);
 			} catch (Exception e) {
 				// A failed load leaves whatever fields were already set, possibly null arrays.

@@ -2,10 +2,10 @@ class SpriteData {
    public String name;
    public int width;
    public int height;
-   public AnimationSet[] animations;
-   public byte[][] frameData;
-   public byte[] rawData;
-   public int[] offsets;
+   public SpriteFrame[] frames;
+   public byte[][] sequences;
+   public byte[] frameCounts;
+   public int[] palette;
 
    private SpriteData() {
    }
