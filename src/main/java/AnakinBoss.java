@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Image;
 public class AnakinBoss extends Boss
 {
 
-    public AnakinBoss(Level level, int x, int y, int z)
+    public AnakinBoss(Level level, int x, int z, int y)
     {
-        super(level, x, y, z);
+        super(level, x, z, y);
         enraged = true;
         health = 85;
         maxHealth = 85;

@@ -29,19 +29,19 @@ public class Boss extends Enemy
     protected long stunTimer;
     protected boolean dashed;
 
-	public static Boss create(Level level, int x, int y, int z, byte type, String[] param)
+	public static Boss create(Level level, int x, int z, int y, byte type, String[] param)
 	{
 		switch (type) {
 		case 0:
-			return new TyrannusBoss(level, x, y, z);
+			return new TyrannusBoss(level, x, z, y);
 		case 1:
-			return new GrievguardBoss(level, x, y, z);
+			return new GrievguardBoss(level, x, z, y);
 		case 2:
-			return new Grievous(level, x, y, z);
+			return new Grievous(level, x, z, y);
 		case 3:
-			return new SidiousBoss(level, x, y, z, param);
+			return new SidiousBoss(level, x, z, y, param);
 		case 4:
-			return new AnakinBoss(level, x, y, z);
+			return new AnakinBoss(level, x, z, y);
 		}
 		return null;
 	}
@@ -193,9 +193,9 @@ public class Boss extends Enemy
 		setState(0);
 	}
 
-	protected Boss(Level level, int x, int y, int z)
+	protected Boss(Level level, int x, int z, int y)
 	{
-		super(level, x, y, z);
+		super(level, x, z, y);
 	}
 
 	protected void setState(int newState)

@@ -5,8 +5,8 @@ class DroidBullet extends Sprite {
     private boolean active;
     private boolean redirected;
     
-    protected DroidBullet(DroidEnemy shooter, Level level, int x, int y, int z, int[] palette) {
-        super(level, x, y, z);
+    protected DroidBullet(DroidEnemy shooter, Level level, int x, int z, int y, int[] palette) {
+        super(level, x, z, y);
         this.shooter = shooter;
         loadSprite("/bullet.spr", false, palette);
         resetFrame(0);
@@ -14,14 +14,14 @@ class DroidBullet extends Sprite {
     }
     
     /**
-     * The y argument is stored in z and z in y. startX keeps the launch x for the return check.
+     * startX keeps the launch x for the return check.
      */
-    public void launch(DroidEnemy shooter, int x, int y, int z, boolean facingLeft) {
+    public void launch(DroidEnemy shooter, int x, int z, int y, boolean facingLeft) {
         owner = shooter;
         this.startX = x;
         this.x = x;
-        this.z = y;
-        this.y = z;
+        this.z = z;
+        this.y = y;
         active = true;
         redirected = false;
         // Travels 10 px per 150 ms in the given direction.

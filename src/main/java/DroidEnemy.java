@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 public class DroidEnemy extends Enemy
 {
 
-    public DroidEnemy(Level level, int x, int y, int z, int palette[], boolean explodes)
+    public DroidEnemy(Level level, int x, int z, int y, int palette[], boolean explodes)
     {
-        super(level, x, y, z);
+        super(level, x, z, y);
         facingLeft = false;
         bullet = new DroidBullet(this, level, 0, 0, 0, palette);
         // explodes decides whether there is an explosion. The short constructor always builds one.
@@ -16,9 +16,9 @@ public class DroidEnemy extends Enemy
             explosion = new Explosion(this, level, 0, 0, 0);
     }
 
-    public DroidEnemy(Level level, int x, int y, int z)
+    public DroidEnemy(Level level, int x, int z, int y)
     {
-        super(level, x, y, z);
+        super(level, x, z, y);
         facingLeft = false;
         bullet = new DroidBullet(this, level, 0, 0, 0, null);
         explosion = new Explosion(this, level, 0, 0, 0);

@@ -2,21 +2,21 @@
  * Moves z between min and max at speed per 150 ms, reversing at each bound.
  */
 public class Elevator extends SpriteFactory {
-    private int previousX;
-    private int currentX;
+    private int previousZ;
+    private int currentZ;
     private short min, max, speed;
 
     /**
      * props must hold min, max and speed as short strings. Fewer than three entries throws.
      */
-    public Elevator(Level level, int x, int y, int z, String[] props) {
-        super(level, x, y, z);
+    public Elevator(Level level, int x, int z, int y, String[] props) {
+        super(level, x, z, y);
         this.loadSprite("/elevator_ship.spr", false);
         this.applyAnimation();
         this.min = Short.parseShort(props[0]);
         this.max = Short.parseShort(props[1]);
         this.speed = Short.parseShort(props[2]);
-        this.currentX = this.z;
+        this.currentZ = this.z;
     }
 
     @Override
@@ -26,21 +26,21 @@ public class Elevator extends SpriteFactory {
 
     @Override
     public void update(long dt) {
-        this.previousX = this.z;
-        // z lags currentX by one update, and previousX keeps z from the update before.
-        this.z = this.currentX;
+        this.previousZ = this.z;
+        // z lags currentZ by one update, and previousZ keeps z from the update before.
+        this.z = this.currentZ;
         switch (this.state) {
             case 0:
-                this.currentX -= this.speed * dt / 150;
-                if (this.currentX < this.min) {
-                    this.currentX = this.min;
+                this.currentZ -= this.speed * dt / 150;
+                if (this.currentZ < this.min) {
+                    this.currentZ = this.min;
                     this.updateDirection(1);
                 }
                 break;
             case 1:
-                this.currentX += this.speed * dt / 150;
-                if (this.currentX > this.max) {
-                    this.currentX = this.max;
+                this.currentZ += this.speed * dt / 150;
+                if (this.currentZ > this.max) {
+                    this.currentZ = this.max;
                     this.updateDirection(0);
                 }
                 break;
@@ -52,7 +52,7 @@ public class Elevator extends SpriteFactory {
         this.x = this.startX;
         this.z = this.startZ;
         this.y = this.startY;
-        this.previousX = this.currentX = this.z;
+        this.previousZ = this.currentZ = this.z;
         this.updateDirection(0);
     }
 
@@ -61,9 +61,9 @@ public class Elevator extends SpriteFactory {
         int myEnd = this.x + this.width;
         // The span covers the previous, current and drawn z, so a rider crossing it between
         // updates still collides.
-        int myTop = Math.min(this.previousX, this.currentX);
+        int myTop = Math.min(this.previousZ, this.currentZ);
         myTop = Math.min(this.z, myTop);
-        int myBottom = Math.max(this.previousX, this.currentX);
+        int myBottom = Math.max(this.previousZ, this.currentZ);
         myBottom = Math.max(this.z, myBottom);
 
         int otherStart = myObj.x;
@@ -76,7 +76,7 @@ public class Elevator extends SpriteFactory {
     }
 
     public int getPos() {
-        return this.currentX;
+        return this.currentZ;
     }
 
     private void updateDirection(int newState) {

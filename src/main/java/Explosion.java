@@ -1,6 +1,6 @@
 class Explosion extends Sprite {
-	protected Explosion(DroidEnemy owner, Level level, int x, int y, int z) {
-		super(level, x, y, z);
+	protected Explosion(DroidEnemy owner, Level level, int x, int z, int y) {
+		super(level, x, z, y);
 		playing = true;
 		this.owner = owner;
 		state = 0;

@@ -10,9 +10,9 @@ public abstract class Fighter extends Sprite {
     protected boolean jumping, dead;
     /**
      * A checkpointIndex of -1 means no checkpoint has been reached, so reset uses the start
-     * position. checkpointY stores z and checkpointZ stores y.
+     * position.
      */
-    protected int checkpointIndex, checkpointX = -1, checkpointY = -1, checkpointZ = -1;
+    protected int checkpointIndex, checkpointX = -1, checkpointZ = -1, checkpointY = -1;
     
     int health, force;
     protected int runSpeed, deceleration, attackWidth, maxHealth, attackDamage, heavyDamage;
@@ -28,18 +28,18 @@ public abstract class Fighter extends Sprite {
     /**
      * Type 0 to 3 picks the character. Any other type returns null.
      */
-    public static Fighter create(Level level, int x, int y, int z, byte type, String[] extra) {
+    public static Fighter create(Level level, int x, int z, int y, byte type, String[] extra) {
         switch (type) {
-            case 1: return new ObiWan(level, x, y, z);
-            case 0: return new Anakin(level, x, y, z);
-            case 2: return new Mace(level, x, y, z);
-            case 3: return new Yoda(level, x, y, z);
+            case 1: return new ObiWan(level, x, z, y);
+            case 0: return new Anakin(level, x, z, y);
+            case 2: return new Mace(level, x, z, y);
+            case 3: return new Yoda(level, x, z, y);
         }
         return null;
     }
 
-    protected Fighter(Level level, int x, int y, int z) {
-        super(level, x, y, z);
+    protected Fighter(Level level, int x, int z, int y) {
+        super(level, x, z, y);
         // Input is ignored until a checkpoint marker or a type 4 subtitle marker clears this
         // latch.
         inputLocked = true;
@@ -399,8 +399,8 @@ public abstract class Fighter extends Sprite {
                         if (i > this.checkpointIndex) {
                             this.checkpointIndex = i;
                             this.checkpointX = this.x;
-                            this.checkpointY = this.z;
-                            this.checkpointZ = this.y;
+                            this.checkpointZ = this.z;
+                            this.checkpointY = this.y;
                             this.inputLocked = false;
                             this.level.game.paused = true;
                         }
@@ -435,16 +435,15 @@ public abstract class Fighter extends Sprite {
     }
 
     public void reset() {
-        // Restores the position from the last checkpoint if there is one, else the spawn. y and z
-        // come back through the crossed checkpoint fields.
+        // Restores the position from the last checkpoint if there is one, else the spawn.
         if (this.checkpointIndex == -1) {
             this.x = this.startX;
             this.z = this.startZ;
             this.y = this.startY;
         } else {
             this.x = this.checkpointX;
-            this.z = this.checkpointY;
-            this.y = this.checkpointZ;
+            this.z = this.checkpointZ;
+            this.y = this.checkpointY;
         }
         this.health = this.maxHealth;
         this.force = 0;

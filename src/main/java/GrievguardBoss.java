@@ -93,9 +93,9 @@ public class GrievguardBoss extends Boss
 			setState(STATE_ATTACK1);
 	}
 
-	public GrievguardBoss(Level level, int x, int y, int z)
+	public GrievguardBoss(Level level, int x, int z, int y)
 	{
-		super(level, x, y, z);
+		super(level, x, z, y);
 		enraged = true;
 		health = 40;
 		maxHealth = 40;

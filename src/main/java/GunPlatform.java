@@ -13,8 +13,8 @@ public class GunPlatform extends Enemy {
 	
 	private Bullet bullet;
 	
-	public GunPlatform (Level level, int x, int y, int z) {
-		super(level, x, y, z);
+	public GunPlatform (Level level, int x, int z, int y) {
+		super(level, x, z, y);
 		
 		loadSprite("/gunplat.spr", true);
 		facingLeft = false;

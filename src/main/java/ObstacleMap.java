@@ -7,15 +7,15 @@ public class ObstacleMap
     /**
      * Both range lists are flat triples of (value, low, high).
      */
-    public ObstacleMap(short[] xRangeList, short[] yRangeList, int widthTiles, int offsetX, int tileWidth, int tileHeight, int cellCount)
+    public ObstacleMap(short[] xRangeList, short[] yRangeList, int widthTiles, int heightTiles, int tileWidth, int tileHeight, int depthTiles)
     {
         this.xRanges = xRangeList;
         this.yRanges = yRangeList;
         this.widthTiles = widthTiles;
-        this.offsetX = offsetX;
+        this.heightTiles = heightTiles;
         this.tileWidth = tileWidth;
         this.tileHeight = tileHeight;
-        this.cellCount = cellCount;
+        this.depthTiles = depthTiles;
     }
 
     /**
@@ -58,7 +58,6 @@ public class ObstacleMap
             int right = x + width;
             int endCol = right / tileWidth;
             int row = z / tileHeight;
-            int yRow = y / tileHeight;
             // Pixels from the right edge to the cell end, e.g. tileWidth 16 and right edge 37 give
             // 10.
             result = tileWidth - right % tileWidth - 1;
@@ -71,7 +70,6 @@ public class ObstacleMap
         {
             int startCol = x / tileWidth;
             int row = z / tileHeight;
-            int yRow = y / tileHeight;
             result = x % tileWidth;
             for(int col = startCol - 1; result < limit && col >= 0 && !isBlocked(col, row); col--)
                 result += tileWidth;
@@ -84,9 +82,9 @@ public class ObstacleMap
             break;
 
         case 5: // toward the far y bound
-            // The far bound is tileHeight * cellCount - 1.
-            if(y < tileHeight * cellCount - 1)
-                result = tileHeight * cellCount - 1 - y;
+            // The far bound is tileHeight * depthTiles - 1.
+            if(y < tileHeight * depthTiles - 1)
+                result = tileHeight * depthTiles - 1 - y;
             break;
 
         default:
@@ -161,8 +159,8 @@ public class ObstacleMap
     private short[] xRanges;
     private short[] yRanges;
     private int widthTiles;
-    private int offsetX;
+    private int heightTiles;
     private int tileWidth;
     private int tileHeight;
-    private int cellCount;
+    private int depthTiles;
 }

@@ -2,7 +2,7 @@ public class Separatist extends Enemy {
 
 	private int health;
 	private int velX;
-	private int velZ;
+	private int velY;
 
 	/**
 	 * Separatist enemy.
@@ -95,7 +95,7 @@ public class Separatist extends Enemy {
 			velX += 3;
 		}
 		// 3 plus -6..6 gives -3..9, so depth drift leans toward direction 5.
-		velZ = 3 + level.random.nextInt()%7;
+		velY = 3 + level.random.nextInt()%7;
 	}
 	
 	private void patrol(long elapsedTime) {
@@ -111,10 +111,10 @@ public class Separatist extends Enemy {
 		}
 		
 		// Move foreground/background.
-		if (velZ < 0) {
-			y -= level.tiles.getMoveLimit(this, 4, (int) -(velZ * elapsedTime) / 150);
-		} else if (velZ > 0) {
-			y += level.tiles.getMoveLimit(this, 5, (int) (velZ * elapsedTime) / 150);
+		if (velY < 0) {
+			y -= level.tiles.getMoveLimit(this, 4, (int) -(velY * elapsedTime) / 150);
+		} else if (velY > 0) {
+			y += level.tiles.getMoveLimit(this, 5, (int) (velY * elapsedTime) / 150);
 		}
 
 		z += level.tiles.getMoveLimit(this, 1, (int) (30L * elapsedTime) / 150);

@@ -17,14 +17,14 @@ public class SidiousBoss extends Boss {
      *
      * @param level the level that contains this Boss
      * @param x the initial x-coordinate of the Boss (in pixels)
-     * @param y the initial y-coordinate of the Boss (in pixels)
-     * @param relativeHeight the third position value passed to the Boss
+     * @param z the initial z-coordinate of the Boss's feet (in pixels)
+     * @param y the initial depth of the Boss (in pixels)
      * @param parameters level parameters; a non-zero first value makes the Boss enraged
      */
-    public SidiousBoss(Level level, int x, int y, int relativeHeight, String[] parameters) {
+    public SidiousBoss(Level level, int x, int z, int y, String[] parameters) {
         // Position values are passed through unchanged; the fight settings below replace whatever
         // the superclass set.
-        super(level, x, y, relativeHeight);
+        super(level, x, z, y);
         // Throws if parameters is empty or its first value is not an integer.
         enraged = Integer.parseInt(parameters[0]) != 0;
 

@@ -321,12 +321,12 @@ public class StarWars extends GameMidlet implements InputListener
             if(level != null)
             {
                 saveData.checkpointX = level.player.checkpointX;
-                saveData.checkpointY = level.player.checkpointY;
                 saveData.checkpointZ = level.player.checkpointZ;
+                saveData.checkpointY = level.player.checkpointY;
             } else
             {
                 // With no level loaded, -1 is stored in all three player fields.
-                saveData.checkpointZ = saveData.checkpointY = saveData.checkpointX = -1;
+                saveData.checkpointY = saveData.checkpointZ = saveData.checkpointX = -1;
             }
             saveData.hasSave = true;
             saveState(saveData);
@@ -423,7 +423,7 @@ public class StarWars extends GameMidlet implements InputListener
             {
                 // The file name comes from the index, e.g. 3 gives "/l3.lvl". Clearing restoreSave
                 // limits the saved values to one load.
-                level = Level.openAt(this, "/l" + levelIndex + ".lvl", saveData.checkpointX, saveData.checkpointY, saveData.checkpointZ);
+                level = Level.openAt(this, "/l" + levelIndex + ".lvl", saveData.checkpointX, saveData.checkpointZ, saveData.checkpointY);
                 restoreSave = false;
             } else
             {

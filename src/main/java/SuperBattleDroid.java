@@ -1,7 +1,7 @@
 public class SuperBattleDroid extends DroidEnemy {
 
-    public SuperBattleDroid(Level level, int x, int y, int z) {
-        super(level, x, y, z);
+    public SuperBattleDroid(Level level, int x, int z, int y) {
+        super(level, x, z, y);
         loadSprite("/sbdroid.spr", true);
         speed = 5;
         shotDamage = 20;

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 public class TyrannusBoss extends Boss {
     private Lightning lightning;
     
-    protected TyrannusBoss(Level level, int x, int y, int relativeHeight) {
-        super(level, x, y, relativeHeight);
+    protected TyrannusBoss(Level level, int x, int z, int y) {
+        super(level, x, z, y);
         // Always enraged, so rage keeps rising. Unlike the Sidious boss, health is not refilled
         // here.
         enraged = true;

@@ -120,8 +120,8 @@ public class RulesTest {
         saved.godModeUnlocked = saved.flawlessShown = true;
         saved.savedLevel = 7;
         saved.checkpointX = 480;
-        saved.checkpointY = -1;
-        saved.checkpointZ = 16;
+        saved.checkpointZ = -1;
+        saved.checkpointY = 16;
         byte[] bytes = saved.getBytes();
         assertEquals(23, bytes.length);
         SaveState loaded = new SaveState(null, null);
