@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -674,22 +675,22 @@ public abstract class Fighter extends Sprite {
     private int mapKeyToAction(int key) {
         // Left and right map to forward or back depending on the current facing.
         switch (key) {
-            case 1:
-            case 50: return 2;
-            case 2:
-            case 52: return this.facingLeft ? 0 : 1;
-            case 5:
-            case 54: return this.facingLeft ? 1 : 0;
-            case 6:
-            case 56: return 3;
-            case 8: return 4;
-            case 35:
-            case 42: return 7;
-            case 48: return 6;
-            case 49:
-            case 51: return 8;
-            case 55:
-            case 57: return 5;
+            case Canvas.UP:
+            case Canvas.KEY_NUM2: return 2;
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4: return this.facingLeft ? 0 : 1;
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6: return this.facingLeft ? 1 : 0;
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8: return 3;
+            case Canvas.FIRE: return 4;
+            case Canvas.KEY_POUND:
+            case Canvas.KEY_STAR: return 7;
+            case Canvas.KEY_NUM0: return 6;
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM3: return 8;
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM9: return 5;
             default: return -1;
         }
     }

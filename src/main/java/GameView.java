@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -6,35 +7,35 @@ import javax.microedition.lcdui.Graphics;
 class GameView extends BaseCanvas
     implements Runnable {
 
-    private final GameMidlet otherScreen;
+    private final GameMidlet midlet;
 
     private long lastTime;
 
     private int frameDelay;
 
-    private GameMidlet screen;
+    private GameMidlet game;
 
-    public GameView(GameMidlet otherScreen, GameMidlet screen) {
-        this.otherScreen = otherScreen;
+    public GameView(GameMidlet midlet, GameMidlet game) {
+        this.midlet = midlet;
         frameDelay = 50;
-        this.screen = screen;
+        this.game = game;
     }
 
     protected void paint(Graphics graphics) {
         graphics.setClip(0, 0, MusicPlayer.screenWidth, MusicPlayer.screenHeight);
-        screen.renderGame(graphics);
+        game.renderGame(graphics);
     }
 
     protected void onKeyPress(int key) {
-        screen.onKeyPressed(translateKey(key));
+        game.onKeyPressed(translateKey(key));
     }
 
     protected void onKeyRelease(int key) {
-        screen.onKeyReleased(translateKey(key));
+        game.onKeyReleased(translateKey(key));
     }
 
     protected void hideNotify() {
-        screen.pauseGame();
+        game.pauseGame();
     }
 
     public void start() {
@@ -49,9 +50,9 @@ class GameView extends BaseCanvas
         while(true) {
             long now = System.currentTimeMillis();
             long elapsed = now - lastTime;
-            if (elapsed >= (long)frameDelay) {
+            if (elapsed >= frameDelay) {
                 // A step is capped at 400 ms, so a 2 s stall advances the game only 400 ms.
-                screen.updateGame((elapsed >= 400L) ? 400 : elapsed);
+                game.updateGame((elapsed >= 400L) ? 400 : elapsed);
                 // Set only after an update, so short gaps add up until they reach frameDelay.
                 lastTime = now;
             }
@@ -70,38 +71,38 @@ class GameView extends BaseCanvas
         // -6 and -7 skip all remapping and reach the midlet unchanged.
         if (key != -6 && key != -7) {
             switch(key) {
-            case 35:
-                return 57;
+            case Canvas.KEY_POUND:
+                return Canvas.KEY_NUM9;
             // Mapped to themselves so they never go through the game-action lookup.
-            case 42:
-                return 42;
-            case 48:
-                return 48;
-            case 49:
-                return 1;
-            case 50:
-                return 51;
-            case 51:
-                return 6;
-            case 53:
-                return 8;
-            case 55:
-                return 42;
-            case 56:
-                return 57;
-            case 57:
-                return 51;
+            case Canvas.KEY_STAR:
+                return Canvas.KEY_STAR;
+            case Canvas.KEY_NUM0:
+                return Canvas.KEY_NUM0;
+            case Canvas.KEY_NUM1:
+                return Canvas.UP;
+            case Canvas.KEY_NUM2:
+                return Canvas.KEY_NUM3;
+            case Canvas.KEY_NUM3:
+                return Canvas.DOWN;
+            case Canvas.KEY_NUM5:
+                return Canvas.FIRE;
+            case Canvas.KEY_NUM7:
+                return Canvas.KEY_STAR;
+            case Canvas.KEY_NUM8:
+                return Canvas.KEY_NUM9;
+            case Canvas.KEY_NUM9:
+                return Canvas.KEY_NUM3;
             default:
                 {
                     int action = ScreenHelper.mapKey(this, key);
                     // Only Canvas UP, LEFT, RIGHT, DOWN and FIRE (1, 2, 5, 6, 8) replace the key;
                     // others keep the raw code.
                     switch(action) {
-                    case 1:
-                    case 2:
-                    case 5:
-                    case 6:
-                    case 8:
+                    case Canvas.UP:
+                    case Canvas.LEFT:
+                    case Canvas.RIGHT:
+                    case Canvas.DOWN:
+                    case Canvas.FIRE:
                         return action;
                     default:
                         return key;
@@ -118,8 +119,8 @@ class GameView extends BaseCanvas
             // is one, then clears the flag.
             if (restorePending) {
                 Thread.sleep(30L);
-                if (((StarWars)screen).screens != null && ((StarWars)screen).screens.sounds != (byte[][])null) {
-                    ((StarWars)screen).onMusic(((StarWars)screen).screens.sounds[0]);
+                if (((StarWars)game).screens != null && ((StarWars)game).screens.sounds != null) {
+                    ((StarWars)game).onMusic(((StarWars)game).screens.sounds[0]);
                 }
                 restorePending = false;
             }

@@ -8,12 +8,12 @@ public class Hitbox {
     public short extra;
     public boolean active;
 
-	public boolean intersects(Sprite m)
+	public boolean intersects(Sprite sprite)
 	{
         // Tests the sprite's x and z against this box, not its y. Touching edges count as
         // intersecting.
-        return m.x + m.width >= x && m.x <= x + width &&
-        m.z + m.height >= y && m.z <= y + height;
+        return sprite.x + sprite.width >= x && sprite.x <= x + width &&
+        sprite.z + sprite.height >= y && sprite.z <= y + height;
 	}
 
 }

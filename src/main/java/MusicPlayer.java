@@ -4,20 +4,20 @@
  */
 public class MusicPlayer
 {
-    public static int screenHeight;
+    public static int screenHeight = 220;
 
     /**
      * Default screen size, 176 x 220, used for layout elsewhere.
      */
     public static int screenWidth = 176;
 
-    public static void playMusic(byte abyte0[])
+    public static void playMusic(byte data[])
     {
         try
         {
             if(music != null)
                 music.stop();
-            music = new SoundPlayer(abyte0, 1);
+            music = new SoundPlayer(data, 1);
             music.playFrom(1);
         }
         catch(Exception exception)
@@ -34,13 +34,13 @@ public class MusicPlayer
         music = null;
     }
 
-    public static void playSong(int i, int j, int k)
+    public static void playSong(int frequency, int duration, int volume)
     {
         try
         {
             if(music != null)
                 music.stop();
-            music = new SoundPlayer(i, j);
+            music = new SoundPlayer(frequency, duration);
             music.playFrom(1);
         }
         catch(Exception exception)
@@ -49,10 +49,6 @@ public class MusicPlayer
         }
     }
 
-    static 
-    {
-        screenHeight = 220;
-    }
     private static SoundPlayer music;
 
 }

@@ -4,17 +4,17 @@ public class PowerUp extends Sprite {
      */
     private boolean available;
     
-    public static PowerUp create(Level level, int x, int z, int y, byte type, String[] p) {
+    public static PowerUp create(Level level, int x, int z, int y, byte type, String[] params) {
         switch (type) {
             case 0:
-                return new PowerUp(0, level, x, z, y, p);
+                return new PowerUp(0, level, x, z, y, params);
             case 1:
-                return new PowerUp(1, level, x, z, y, p);
+                return new PowerUp(1, level, x, z, y, params);
         }
         return null;
     }
     
-    private PowerUp(int type, Level level, int x, int z, int y, String[] p) {
+    private PowerUp(int type, Level level, int x, int z, int y, String[] params) {
         super(level, x, z, y);
         loadSprite("/powerup.spr", false);
         // The type becomes the state: 0 restores health and 1 restores force.

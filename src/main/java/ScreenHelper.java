@@ -18,12 +18,12 @@ public final class ScreenHelper
      * Returns a game action for a raw key code, or 999 when there is none. With useGameActions
      * only the platform mapping is used.
      */
-    public static int mapKey(Canvas canvas, int i)
+    public static int mapKey(Canvas canvas, int keyCode)
     {
         if(useGameActions)
             try
             {
-                return canvas.getGameAction(i);
+                return canvas.getGameAction(keyCode);
             }
             catch(Exception exception)
             {
@@ -32,64 +32,64 @@ public final class ScreenHelper
             }
         // Pairs of (raw code, game action), rebuilt on every call. 48–57 are the MIDP number keys,
         // 42 is star and 35 is pound.
-        int ai[][] = {
+        int pairs[][] = {
             {
-                -1, 1
+                -1, Canvas.UP
             }, {
-                -4, 5
+                -4, Canvas.RIGHT
             }, {
-                -2, 6
+                -2, Canvas.DOWN
             }, {
-                -3, 2
+                -3, Canvas.LEFT
             }, {
-                -6, 2
+                -6, Canvas.LEFT
             }, {
-                -7, 5
+                -7, Canvas.RIGHT
             }, {
-                -5, 8
+                -5, Canvas.FIRE
             }, {
-                -10, 8
+                -10, Canvas.FIRE
             }, {
-                49, 0
+                Canvas.KEY_NUM1, 0
             }, {
-                50, 1
+                Canvas.KEY_NUM2, Canvas.UP
             }, {
-                51, 0
+                Canvas.KEY_NUM3, 0
             }, {
-                52, 2
+                Canvas.KEY_NUM4, Canvas.LEFT
             }, {
-                53, 8
+                Canvas.KEY_NUM5, Canvas.FIRE
             }, {
-                54, 5
+                Canvas.KEY_NUM6, Canvas.RIGHT
             }, {
-                55, 9
+                Canvas.KEY_NUM7, Canvas.GAME_A
             }, {
-                56, 6
+                Canvas.KEY_NUM8, Canvas.DOWN
             }, {
-                57, 10
+                Canvas.KEY_NUM9, Canvas.GAME_B
             }, {
-                48, 0
+                Canvas.KEY_NUM0, 0
             }, {
-                42, 11
+                Canvas.KEY_STAR, Canvas.GAME_C
             }, {
-                35, 12
+                Canvas.KEY_POUND, Canvas.GAME_D
             }
         };
         // The first matching pair wins. Unlisted codes fall back to the platform mapping.
-        for(int j = 0; j < ai.length; j++)
-            if(ai[j][0] == i)
-                return ai[j][1];
+        for(int i = 0; i < pairs.length; i++)
+            if(pairs[i][0] == keyCode)
+                return pairs[i][1];
 
-        int k = 999;
+        int action = 999;
         try
         {
-            k = canvas.getGameAction(i);
+            action = canvas.getGameAction(keyCode);
         }
         catch(Exception exception1)
         {
-            k = 999;
+            action = 999;
         }
-        return k;
+        return action;
     }
 
     private static long lastTime = 0L;

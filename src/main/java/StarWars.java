@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -40,12 +41,12 @@ public class StarWars extends GameMidlet implements InputListener
 
     protected synchronized void onKeyPressed(int keyCode)
     {
-        // In the menu, and in a level's text mode, the keys -5, -10 and 8 are all turned into -6.
-        // During play outside text mode, -5 and -10 become 8 instead.
-        if((state == 2 || state == 4 && level.textMode) && (keyCode == -5 || keyCode == -10 || keyCode == 8))
+        // In the menu, and in a level's text mode, the keys -5, -10 and FIRE are all turned into -6.
+        // During play outside text mode, -5 and -10 become FIRE instead.
+        if((state == 2 || state == 4 && level.textMode) && (keyCode == -5 || keyCode == -10 || keyCode == Canvas.FIRE))
             keyCode = -6;
         if(state == 4 && !level.textMode && (keyCode == -5 || keyCode == -10))
-            keyCode = 8;
+            keyCode = Canvas.FIRE;
         switch(state)
         {
         default:

@@ -24,12 +24,12 @@ public class TextRenderer
     /**
      * start and len must stay within the array. Only x advances.
      */
-    public void drawChars(Graphics g, char achar[], int start, int len, int x, int y)
+    public void drawChars(Graphics g, char chars[], int start, int len, int x, int y)
     {
         for(int i = start; i < start + len; i++)
         {
-            font.drawChar(g, achar[i], x, y);
-            x += font.charWidth(achar[i]);
+            font.drawChar(g, chars[i], x, y);
+            x += font.charWidth(chars[i]);
         }
 
     }
@@ -58,11 +58,11 @@ public class TextRenderer
      * Sums the same widths that drawChars advances by, so a measured width matches the drawn text.
      * StarWars uses this to right-align "BACK".
      */
-    public int stringWidth(char achar[], int start, int len)
+    public int stringWidth(char chars[], int start, int len)
     {
         int w = 0;
         for(int i = start; i < start + len; i++)
-            w += font.charWidth(achar[i]);
+            w += font.charWidth(chars[i]);
 
         return w;
     }

@@ -5,7 +5,7 @@ public class TileMap
 {
 
   public TileMap( byte[] map, String tileset, int mapWidth, int mapHeight, int tileWidth, int tileHeight,
-                  int viewWidth, int viewHeight )
+                  int scrollX, int scrollY )
   {
     //Tile map data
     tileData = map;
@@ -29,8 +29,7 @@ public class TileMap
       tiles[ i ] = Image.createImage( tileWidth, tileHeight );
       Graphics g = tiles[ i ].getGraphics();
       int tx = i % cols, ty = i / cols;
-      // 0x10 | 0x04 is Graphics.TOP | Graphics.LEFT.
-      g.drawImage( sheet, -tx * tileWidth, -ty * tileHeight, 0x10 | 0x04 );
+      g.drawImage( sheet, -tx * tileWidth, -ty * tileHeight, Graphics.TOP | Graphics.LEFT );
     }
 
     sheet = null;	//free mem
@@ -40,8 +39,8 @@ public class TileMap
     this.mapHeight = mapHeight;
     this.tileWidth = tileWidth;
     this.tileHeight = tileHeight;
-    this.scrollX = viewWidth;
-    this.scrollY = viewHeight;
+    this.scrollX = scrollX;
+    this.scrollY = scrollY;
   }
 
   //Set viewport on level
@@ -104,7 +103,7 @@ public class TileMap
   private void drawTile( short tile, Graphics g, int tx, int ty )
   {
     // tile must be below cols * rows, the number of cut tiles.
-    g.drawImage( tiles[ tile ], tx, ty, 0x10 | 0x04 );
+    g.drawImage( tiles[ tile ], tx, ty, Graphics.TOP | Graphics.LEFT );
   }
 
   private byte[] tileData;
