@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Image;
 
 public class Anakin extends Fighter {
 
-    public Anakin(Level level, int x, int z, int y) {
-        super(level, x, z, y);
+    public Anakin(Level level, int x, int y, int z) {
+        super(level, x, y, z);
         runSpeed = 10;
         // Half of runSpeed is 5, so walking speed 10 decays to zero in two 150 ms steps.
         deceleration = this.runSpeed / 2;

@@ -1,9 +1,9 @@
 public class BattleDroid extends DroidEnemy
 {
 
-    public BattleDroid(Level level, int x, int z, int y)
+    public BattleDroid(Level level, int x, int y, int z)
     {
-        super(level, x, z, y);
+        super(level, x, y, z);
         loadSprite("/bdroid.spr", true);
         // These must be set before reset, which copies maxTimer into the fire timer.
         speed = 10;

@@ -29,19 +29,19 @@ public class Boss extends Enemy
     protected long stunTimer;
     protected boolean dashed;
 
-	public static Boss create(Level level, int x, int z, int y, byte type, String[] param)
+	public static Boss create(Level stage, int x, int y, int z, byte type, String[] param)
 	{
 		switch (type) {
 		case 0:
-			return new TyrannusBoss(level, x, z, y);
+			return new TyrannusBoss(stage, x, y, z);
 		case 1:
-			return new GrievguardBoss(level, x, z, y);
+			return new GrievguardBoss(stage, x, y, z);
 		case 2:
-			return new Grievous(level, x, z, y);
+			return new Grievous(stage, x, y, z);
 		case 3:
-			return new SidiousBoss(level, x, z, y, param);
+			return new SidiousBoss(stage, x, y, z, param);
 		case 4:
-			return new AnakinBoss(level, x, z, y);
+			return new AnakinSprite(stage, x, y, z);
 		}
 		return null;
 	}
@@ -193,9 +193,9 @@ public class Boss extends Enemy
 		setState(0);
 	}
 
-	protected Boss(Level level, int x, int z, int y)
+	protected Boss(Level stage, int x, int y, int z)
 	{
-		super(level, x, z, y);
+		super(stage, x, y, z);
 	}
 
 	protected void setState(int newState)

@@ -6,22 +6,22 @@ import javax.microedition.lcdui.Graphics;
 public class DroidEnemy extends Enemy
 {
 
-    public DroidEnemy(Level level, int x, int z, int y, int palette[], boolean explodes)
+    public DroidEnemy(Level level, int x, int y, int z, int palette[], boolean explodes)
     {
-        super(level, x, z, y);
+        super(level, x, y, z);
         facingLeft = false;
-        bullet = new DroidBullet(this, level, 0, 0, 0, palette);
+        gun = new Bullet2(this, level, 0, 0, 0, palette);
         // explodes decides whether there is an explosion. The short constructor always builds one.
         if(explodes)
-            explosion = new Explosion(this, level, 0, 0, 0);
+            blaster = new Explosion(this, level, 0, 0, 0);
     }
 
-    public DroidEnemy(Level level, int x, int z, int y)
+    public DroidEnemy(Level level, int x, int y, int z)
     {
-        super(level, x, z, y);
+        super(level, x, y, z);
         facingLeft = false;
-        bullet = new DroidBullet(this, level, 0, 0, 0, null);
-        explosion = new Explosion(this, level, 0, 0, 0);
+        gun = new Bullet2(this, level, 0, 0, 0, null);
+        blaster = new Explosion(this, level, 0, 0, 0);
     }
 
     public boolean isAlive()
@@ -32,31 +32,31 @@ public class DroidEnemy extends Enemy
     public boolean isActive()
     {
         // Active while alive within 140 px (140² = 19600), or while its shot is still flying.
-        return state != 4 && distanceSquared(level.player) < 19600 || bullet.isActive();
+        return state != 4 && distanceSquared(level.player) < 19600 || gun.isActive();
     }
 
     public boolean isOnScreen()
     {
-        return state != 4 && super.isOnScreen() || bullet.isOnScreen();
+        return state != 4 && super.isOnScreen() || gun.isOnScreen();
     }
 
     public void draw(Graphics g, int cameraX, int cameraZ)
     {
         // While dying with an explosion, only the explosion is drawn.
-        if(explosion != null && state == 3)
+        if(blaster != null && state == 3)
         {
-            explosion.draw(g, cameraX, cameraZ);
+            blaster.draw(g, cameraX, cameraZ);
         } else
         {
-            if(bullet.isActive())
-                bullet.draw(g, cameraX, cameraZ);
+            if(gun.isActive())
+                gun.draw(g, cameraX, cameraZ);
             if(state != 4)
                 super.draw(g, cameraX, cameraZ);
             // A non-lethal hit shows the explosion for one frame.
             if(hitFlash)
             {
-                if(explosion != null)
-                    explosion.draw(g, cameraX, cameraZ);
+                if(blaster != null)
+                    blaster.draw(g, cameraX, cameraZ);
                 hitFlash = false;
             }
         }
@@ -64,13 +64,13 @@ public class DroidEnemy extends Enemy
 
     public void update(long timeDelta)
     {
-        if(bullet.isActive())
-            bullet.update(timeDelta);
-        if(explosion != null && state == 3)
+        if(gun.isActive())
+            gun.update(timeDelta);
+        if(blaster != null && state == 3)
         {
-            explosion.update(timeDelta);
+            blaster.update(timeDelta);
             // Once the explosion ends, the droid is gone.
-            if(!explosion.isActive())
+            if(!blaster.isActive())
                 setState(4);
         } else
         {
@@ -135,7 +135,7 @@ public class DroidEnemy extends Enemy
                     break;
                 }
                 //The shot in flight moves at the top of update
-                if(bullet.isActive())
+                if(gun.isActive())
                     break;
                 else
                 //Once the shot is over, pick the next state from the player's position
@@ -172,13 +172,13 @@ public class DroidEnemy extends Enemy
             boolean fromBehind = level.player.x >= x && !level.player.facingLeft || level.player.x <= x && level.player.facingLeft;
             level.player.hit(0, fromBehind);
         }
-        if(explosion != null)
+        if(blaster != null)
         {
             // Keeps the explosion centred on the droid, e.g. a width of 30 over a width of 20
             // gives x - 5.
-            explosion.x = x - (explosion.width - width) / 2;
-            explosion.z = z - (height - explosion.height) / 2;
-            explosion.y = y;
+            blaster.x = x - (blaster.width - width) / 2;
+            blaster.z = z - (height - blaster.height) / 2;
+            blaster.y = y;
         }
     }
 
@@ -190,9 +190,9 @@ public class DroidEnemy extends Enemy
         // 20 points allow one survivable non-lethal hit of 10. The second hit kills.
         hitPoints = 20;
         fireTimer = maxTimer;
-        bullet.reset();
-        if(explosion != null)
-            explosion.reset();
+        gun.reset();
+        if(blaster != null)
+            blaster.reset();
         hitFlash = false;
         setState(0);
     }
@@ -290,7 +290,7 @@ public class DroidEnemy extends Enemy
         // The shot starts reach ahead in the facing direction, yOffset back along z.
         int mx = x + (facingLeft ? -reach : reach);
         int mz = z - yOffset;
-        bullet.launch(this, mx, mz, y, facingLeft);
+        gun.launch(this, mx, mz, y, facingLeft);
         level.game.playTone(sfxFreq, sfxDuration, sfxVolume);
     }
 
@@ -317,7 +317,7 @@ public class DroidEnemy extends Enemy
     protected int maxTimer;
     private int hitPoints;
     private int fireTimer;
-    private DroidBullet bullet;
-    private Explosion explosion;
+    private Bullet2 gun;
+    private Explosion blaster;
     private boolean hitFlash;
 }

@@ -9,8 +9,8 @@ public class Elevator extends SpriteFactory {
     /**
      * props must hold min, max and speed as short strings. Fewer than three entries throws.
      */
-    public Elevator(Level level, int x, int z, int y, String[] props) {
-        super(level, x, z, y);
+    public Elevator(Level level, int x, int y, int z, String[] props) {
+        super(level, x, y, z);
         this.loadSprite("/elevator_ship.spr", false);
         this.applyAnimation();
         this.min = Short.parseShort(props[0]);

@@ -2,29 +2,29 @@ public abstract class Enemy extends Sprite {
 	/**
 	 * Types 0 to 6 select a subclass; any other type returns null. param is not used here.
 	 */
-	public static Enemy create(Level level, int x, int z, int y, byte type, String param[]) {
+	public static Enemy create(Level stage, int x, int y, int z, byte type, String param[]) {
 		switch (type) {
 		case 0:
-			return new BattleDroid(level, x, z, y);
+			return new BattleDroid(stage, x, y, z);
 		case 1:
-			return new Droideka(level, x, z, y);
+			return new DroidekaLevel(stage, x, y, z);
 		case 2:
-			return new SuperBattleDroid(level, x, z, y);
+			return new SbdroidLevel(stage, x, y, z);
 		case 3:
-			return new RedGuard(level, x, z, y);
+			return new RedGuard(stage, x, y, z);
 		case 4:
-			return new CloneTrooper(level, x, z, y);
+			return new CloneLevel(stage, x, y, z);
 		case 5:
-			return new GunPlatform(level, x, z, y);
+			return new GunPlatform(stage, x, y, z);
 		case 6:
-			return new Separatist(level, x, z, y);
+			return new Separatist(stage, x, y, z);
         }
 
 		return null;
 	}
 
-	protected Enemy(Level level, int x, int z, int y) {
-		super(level, x, z, y);
+	protected Enemy(Level level, int x, int y, int z) {
+		super(level, x, y, z);
 		initialized = false;
 	}
 

@@ -1,8 +1,8 @@
 class Explosion extends Sprite {
-	protected Explosion(DroidEnemy owner, Level level, int x, int z, int y) {
-		super(level, x, z, y);
+	protected Explosion(DroidEnemy stage, Level level, int x, int y, int z) {
+		super(level, x, y, z);
 		playing = true;
-		this.owner = owner;
+		this.stage = stage;
 		state = 0;
 		loadSprite("/explosion.spr", false);
 		applyAnimation();
@@ -24,6 +24,6 @@ class Explosion extends Sprite {
 		playing = true;
 	}
 
-	private final DroidEnemy owner;
+	private final DroidEnemy stage;
 	private boolean playing;
 }

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -11,9 +10,9 @@ public abstract class Fighter extends Sprite {
     protected boolean jumping, dead;
     /**
      * A checkpointIndex of -1 means no checkpoint has been reached, so reset uses the start
-     * position.
+     * position. checkpointY stores z and checkpointZ stores y.
      */
-    protected int checkpointIndex, checkpointX = -1, checkpointZ = -1, checkpointY = -1;
+    protected int checkpointIndex, checkpointX = -1, checkpointY = -1, checkpointZ = -1;
     
     int health, force;
     protected int runSpeed, deceleration, attackWidth, maxHealth, attackDamage, heavyDamage;
@@ -29,18 +28,18 @@ public abstract class Fighter extends Sprite {
     /**
      * Type 0 to 3 picks the character. Any other type returns null.
      */
-    public static Fighter create(Level level, int x, int z, int y, byte type, String[] extra) {
+    public static Fighter create(Level level, int x, int y, int z, byte type, String[] extra) {
         switch (type) {
-            case 1: return new ObiWan(level, x, z, y);
-            case 0: return new Anakin(level, x, z, y);
-            case 2: return new Mace(level, x, z, y);
-            case 3: return new Yoda(level, x, z, y);
+            case 1: return new ObiWan(level, x, y, z);
+            case 0: return new Anakin(level, x, y, z);
+            case 2: return new Mace(level, x, y, z);
+            case 3: return new Yoda(level, x, y, z);
         }
         return null;
     }
 
-    protected Fighter(Level level, int x, int z, int y) {
-        super(level, x, z, y);
+    protected Fighter(Level level, int x, int y, int z) {
+        super(level, x, y, z);
         // Input is ignored until a checkpoint marker or a type 4 subtitle marker clears this
         // latch.
         inputLocked = true;
@@ -400,8 +399,8 @@ public abstract class Fighter extends Sprite {
                         if (i > this.checkpointIndex) {
                             this.checkpointIndex = i;
                             this.checkpointX = this.x;
-                            this.checkpointZ = this.z;
-                            this.checkpointY = this.y;
+                            this.checkpointY = this.z;
+                            this.checkpointZ = this.y;
                             this.inputLocked = false;
                             this.level.game.paused = true;
                         }
@@ -436,15 +435,16 @@ public abstract class Fighter extends Sprite {
     }
 
     public void reset() {
-        // Restores the position from the last checkpoint if there is one, else the spawn.
+        // Restores the position from the last checkpoint if there is one, else the spawn. y and z
+        // come back through the crossed checkpoint fields.
         if (this.checkpointIndex == -1) {
             this.x = this.startX;
             this.z = this.startZ;
             this.y = this.startY;
         } else {
             this.x = this.checkpointX;
-            this.z = this.checkpointZ;
-            this.y = this.checkpointY;
+            this.z = this.checkpointY;
+            this.y = this.checkpointZ;
         }
         this.health = this.maxHealth;
         this.force = 0;
@@ -455,7 +455,7 @@ public abstract class Fighter extends Sprite {
     }
 
     /**
-     * True only in state 10 (BLOCK). DroidBullet reads it to decide a reflection.
+     * True only in state 10 (BLOCK). Bullet2 reads it to decide a reflection.
      */
     public boolean isBlocking() {
         return this.state == 10;
@@ -675,22 +675,22 @@ public abstract class Fighter extends Sprite {
     private int mapKeyToAction(int key) {
         // Left and right map to forward or back depending on the current facing.
         switch (key) {
-            case Canvas.UP:
-            case Canvas.KEY_NUM2: return 2;
-            case Canvas.LEFT:
-            case Canvas.KEY_NUM4: return this.facingLeft ? 0 : 1;
-            case Canvas.RIGHT:
-            case Canvas.KEY_NUM6: return this.facingLeft ? 1 : 0;
-            case Canvas.DOWN:
-            case Canvas.KEY_NUM8: return 3;
-            case Canvas.FIRE: return 4;
-            case Canvas.KEY_POUND:
-            case Canvas.KEY_STAR: return 7;
-            case Canvas.KEY_NUM0: return 6;
-            case Canvas.KEY_NUM1:
-            case Canvas.KEY_NUM3: return 8;
-            case Canvas.KEY_NUM7:
-            case Canvas.KEY_NUM9: return 5;
+            case 1:
+            case 50: return 2;
+            case 2:
+            case 52: return this.facingLeft ? 0 : 1;
+            case 5:
+            case 54: return this.facingLeft ? 1 : 0;
+            case 6:
+            case 56: return 3;
+            case 8: return 4;
+            case 35:
+            case 42: return 7;
+            case 48: return 6;
+            case 49:
+            case 51: return 8;
+            case 55:
+            case 57: return 5;
             default: return -1;
         }
     }

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -7,35 +6,35 @@ import javax.microedition.lcdui.Graphics;
 class GameView extends BaseCanvas
     implements Runnable {
 
-    private final GameMidlet midlet;
+    private final GameMidlet otherScreen;
 
     private long lastTime;
 
     private int frameDelay;
 
-    private GameMidlet game;
+    private GameMidlet screen;
 
-    public GameView(GameMidlet midlet, GameMidlet game) {
-        this.midlet = midlet;
+    public GameView(GameMidlet otherScreen, GameMidlet screen) {
+        this.otherScreen = otherScreen;
         frameDelay = 50;
-        this.game = game;
+        this.screen = screen;
     }
 
     protected void paint(Graphics graphics) {
         graphics.setClip(0, 0, MusicPlayer.screenWidth, MusicPlayer.screenHeight);
-        game.renderGame(graphics);
+        screen.renderGame(graphics);
     }
 
     protected void onKeyPress(int key) {
-        game.onKeyPressed(translateKey(key));
+        screen.onKeyPressed(translateKey(key));
     }
 
     protected void onKeyRelease(int key) {
-        game.onKeyReleased(translateKey(key));
+        screen.onKeyReleased(translateKey(key));
     }
 
     protected void hideNotify() {
-        game.pauseGame();
+        screen.pauseGame();
     }
 
     public void start() {
@@ -52,7 +51,7 @@ class GameView extends BaseCanvas
             long elapsed = now - lastTime;
             if (elapsed >= frameDelay) {
                 // A step is capped at 400 ms, so a 2 s stall advances the game only 400 ms.
-                game.updateGame((elapsed >= 400L) ? 400 : elapsed);
+                screen.updateGame((elapsed >= 400L) ? 400 : elapsed);
                 // Set only after an update, so short gaps add up until they reach frameDelay.
                 lastTime = now;
             }
@@ -71,38 +70,38 @@ class GameView extends BaseCanvas
         // -6 and -7 skip all remapping and reach the midlet unchanged.
         if (key != -6 && key != -7) {
             switch(key) {
-            case Canvas.KEY_POUND:
-                return Canvas.KEY_NUM9;
+            case 35:
+                return 57;
             // Mapped to themselves so they never go through the game-action lookup.
-            case Canvas.KEY_STAR:
-                return Canvas.KEY_STAR;
-            case Canvas.KEY_NUM0:
-                return Canvas.KEY_NUM0;
-            case Canvas.KEY_NUM1:
-                return Canvas.UP;
-            case Canvas.KEY_NUM2:
-                return Canvas.KEY_NUM3;
-            case Canvas.KEY_NUM3:
-                return Canvas.DOWN;
-            case Canvas.KEY_NUM5:
-                return Canvas.FIRE;
-            case Canvas.KEY_NUM7:
-                return Canvas.KEY_STAR;
-            case Canvas.KEY_NUM8:
-                return Canvas.KEY_NUM9;
-            case Canvas.KEY_NUM9:
-                return Canvas.KEY_NUM3;
+            case 42:
+                return 42;
+            case 48:
+                return 48;
+            case 49:
+                return 1;
+            case 50:
+                return 51;
+            case 51:
+                return 6;
+            case 53:
+                return 8;
+            case 55:
+                return 42;
+            case 56:
+                return 57;
+            case 57:
+                return 51;
             default:
                 {
                     int action = ScreenHelper.mapKey(this, key);
                     // Only Canvas UP, LEFT, RIGHT, DOWN and FIRE (1, 2, 5, 6, 8) replace the key;
                     // others keep the raw code.
                     switch(action) {
-                    case Canvas.UP:
-                    case Canvas.LEFT:
-                    case Canvas.RIGHT:
-                    case Canvas.DOWN:
-                    case Canvas.FIRE:
+                    case 1:
+                    case 2:
+                    case 5:
+                    case 6:
+                    case 8:
                         return action;
                     default:
                         return key;
@@ -119,8 +118,8 @@ class GameView extends BaseCanvas
             // is one, then clears the flag.
             if (restorePending) {
                 Thread.sleep(30L);
-                if (((StarWars)game).screens != null && ((StarWars)game).screens.sounds != null) {
-                    ((StarWars)game).onMusic(((StarWars)game).screens.sounds[0]);
+                if (((StarWars)screen).screens != null && ((StarWars)screen).screens.sounds != null) {
+                    ((StarWars)screen).onMusic(((StarWars)screen).screens.sounds[0]);
                 }
                 restorePending = false;
             }

@@ -93,9 +93,9 @@ public class GrievguardBoss extends Boss
 			setState(STATE_ATTACK1);
 	}
 
-	public GrievguardBoss(Level level, int x, int z, int y)
+	public GrievguardBoss(Level level, int x, int y, int z)
 	{
-		super(level, x, z, y);
+		super(level, x, y, z);
 		enraged = true;
 		health = 40;
 		maxHealth = 40;

@@ -93,9 +93,9 @@ public class Grievous extends Boss
 			step((int)(9L * elapsedTime / 150L));
 	}
 
-	public Grievous(Level level, int x, int z, int y)
+	public Grievous(Level level, int x, int y, int z)
 	{
-		super(level, x, z, y);
+		super(level, x, y, z);
 		enraged = true;
 		health = 50;
 		maxHealth = 50;

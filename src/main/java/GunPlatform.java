@@ -11,15 +11,15 @@ public class GunPlatform extends Enemy {
 	private static final int ARMED_STATE = 2;
 	private static final int FIRE_STATE = 3;
 	
-	private Bullet bullet;
+	private Bullet gun;
 	
-	public GunPlatform (Level level, int x, int z, int y) {
-		super(level, x, z, y);
+	public GunPlatform (Level level, int x, int y, int z) {
+		super(level, x, y, z);
 		
 		loadSprite("/gunplat.spr", true);
 		facingLeft = false;
 
-		bullet = new Bullet(this, level, 0, 0, 0);
+		gun = new Bullet(this, level, 0, 0, 0);
 		
 		setPhase(IDLE_STATE);
 	}
@@ -29,7 +29,7 @@ public class GunPlatform extends Enemy {
 	}
 	
 	public boolean isOnScreen () {
-		return super.isOnScreen() || bullet.isOnScreen();
+		return super.isOnScreen() || gun.isOnScreen();
 	}
 	
 	public void takeDamage (int hp) {
@@ -41,15 +41,15 @@ public class GunPlatform extends Enemy {
 	}
 	
 	public void draw (Graphics g, int cameraX, int cameraY) {
-		if (bullet.isActive())
-			bullet.draw(g, cameraX, cameraY);
+		if (gun.isActive())
+			gun.draw(g, cameraX, cameraY);
 		
 		super.draw(g, cameraX, cameraY);
 	}
 	
 	public void update (long timePassed) {
-		if (bullet.isActive())
-			bullet.update(timePassed);
+		if (gun.isActive())
+			gun.update(timePassed);
 		
 		advanceFrame(timePassed);
 
@@ -83,7 +83,7 @@ public class GunPlatform extends Enemy {
 					break;
 				case FIRE_STATE:
 					// The shot in flight moves at the top of update.
-					if (!bullet.isActive())
+					if (!gun.isActive())
 						setPhase(ARMED_STATE);
 					break;
 			}
@@ -91,7 +91,7 @@ public class GunPlatform extends Enemy {
 	
 	public void reset () {
 		facingLeft = false;
-		bullet.reset();
+		gun.reset();
 		setPhase(IDLE_STATE);
 	}
 	
@@ -104,19 +104,19 @@ public class GunPlatform extends Enemy {
 				break;
 			case FIRE_STATE:
 				resetFrame(phase);
-				fireBullet();
+				launchGun();
 				break;
 		}
 		
 		state = phase;
 	}
 	
-	private void fireBullet () {
+	private void launchGun () {
 		// The bullet starts 40 px ahead on the facing side and 20 lower in z.
 		int startX = x + (facingLeft ? -40 : 40);
 		int startZ = z - 20;
 		
-		bullet.fire(this, startX, startZ, y, facingLeft);
+		gun.fire(this, startX, startZ, y, facingLeft);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class GunPlatform extends Enemy {
 	private boolean isPlayerInLine () {
 		// Fires only when the player shares its z and is within half a bullet width in y.
 		if (level.player.z == z
-				&& Math.abs(level.player.y - y) < bullet.width / 2)
+				&& Math.abs(level.player.y - y) < gun.width / 2)
 			return true;
 		else
 			return false;

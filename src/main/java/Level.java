@@ -44,14 +44,14 @@ public class Level {
     private DataInputStream input;
     private int loadStep;
     private int startX;
-    private int startZ;
     private int startY;
+    private int startParam;
 
     public static Level open(StarWars game, String path) {
         return openAt(game, path, -1, -1, -1);
     }
 
-    public static Level openAt(StarWars game, String path, int x, int z, int y) {
+    public static Level openAt(StarWars game, String path, int x, int y, int checkpoint) {
         // Static, so the text file is always found from the most recently opened path.
         resourcePath = path;
         Sprite.initCache();
@@ -59,9 +59,9 @@ public class Level {
         level.random = new Random(System.currentTimeMillis());
         level.game = game;
         level.startX = x;
-        level.startZ = z;
-        // An x of -1 means the player uses its spawn from the file instead of x, z and y.
         level.startY = y;
+        // An x of -1 means the player uses its spawn from the file instead of x, y and checkpoint.
+        level.startParam = checkpoint;
         // -1 means the header is still unread; loadNext reads it first.
         level.loadStep = -1;
         try {
@@ -117,8 +117,8 @@ public class Level {
                 byte type = input.readByte();
                 byte style = input.readByte();
                 short spawnX = input.readShort();
-                short spawnZ = input.readShort();
                 short spawnY = input.readShort();
+                short spawnLayer = input.readShort();
                 byte paramCount = input.readByte();
                 String params[] = new String[paramCount];
                 for (int i = 0; i < paramCount; i++) {
@@ -128,26 +128,26 @@ public class Level {
                 case 0:
                     // The player uses its file spawn unless openAt was given a start position.
                     if (startX == -1) {
-                        objects[loadStep] = player = Fighter.create(this, spawnX, spawnZ, spawnY, style, params);
+                        objects[loadStep] = player = Fighter.create(this, spawnX, spawnY, spawnLayer, style, params);
                     } else {
-                        objects[loadStep] = player = Fighter.create(this, startX, startZ, startY, style, params);
+                        objects[loadStep] = player = Fighter.create(this, startX, startY, startParam, style, params);
                     }
                     break;
 
                 case 1:
-                    objects[loadStep] = Enemy.create(this, spawnX, spawnZ, spawnY, style, params);
+                    objects[loadStep] = Enemy.create(this, spawnX, spawnY, spawnLayer, style, params);
                     break;
 
                 case 2:
-                    objects[loadStep] = boss = Boss.create(this, spawnX, spawnZ, spawnY, style, params);
+                    objects[loadStep] = boss = Boss.create(this, spawnX, spawnY, spawnLayer, style, params);
                     break;
 
                 case 3:
-                    objects[loadStep] = SpriteFactory.create(this, spawnX, spawnZ, spawnY, style, params);
+                    objects[loadStep] = SpriteFactory.create(this, spawnX, spawnY, spawnLayer, style, params);
                     break;
 
                 case 4:
-                    objects[loadStep] = PowerUp.create(this, spawnX, spawnZ, spawnY, style, params);
+                    objects[loadStep] = PowerUp.create(this, spawnX, spawnY, spawnLayer, style, params);
                     break;
                 }
                 loadStep++;
@@ -309,7 +309,7 @@ public class Level {
         }
         // -1 is the value openAt takes as no start override.
         if (isTriggered()) {
-            player.checkpointY = player.checkpointZ = player.checkpointX = -1;
+            player.checkpointZ = player.checkpointY = player.checkpointX = -1;
         }
     }
 

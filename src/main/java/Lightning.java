@@ -5,8 +5,8 @@ public class Lightning extends Sprite {
     private boolean active;
     private final Boss boss;
     
-    protected Lightning(Boss boss, Level level, int x, int z, int y) {
-        super(level, x, z, y);
+    protected Lightning(Boss boss, Level level, int x, int y, int z) {
+        super(level, x, y, z);
         this.boss = boss;
         state = 0;
         loadSprite("/lightning.spr", true);

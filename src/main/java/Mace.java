@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Image;
 
 public class Mace extends Fighter {
     
-    public Mace(Level level, int x, int z, int y) {
-        super(level, x, z, y);
+    public Mace(Level level, int x, int y, int z) {
+        super(level, x, y, z);
         runSpeed = 14;
         // 7 per 150 ms, so running speed 14 stops in two steps.
         deceleration = runSpeed / 2;

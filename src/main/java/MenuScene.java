@@ -84,9 +84,9 @@ public class MenuScene {
                 states[i].itemCount = dis.readByte();
                 // Each item is six bytes in the order kind, textIndex, nextState, shownWhen,
                 // hiddenWhen, actionId.
-                states[i].items = new MenuItem[states[i].itemCount];
+                states[i].items = new Bounds[states[i].itemCount];
                 for (int j = 0; j < states[i].itemCount; j++) {
-                	states[i].items[j] = new MenuItem(this, null);
+                	states[i].items[j] = new Bounds(this, null);
                 	states[i].items[j].kind = dis.readByte();
                 	states[i].items[j].textIndex = dis.readByte();
                 	states[i].items[j].nextState = dis.readByte();
@@ -413,7 +413,7 @@ public class MenuScene {
                 g.fillRect(0, y, MusicPlayer.screenWidth, font.getHeight());
             }
 
-            MenuItem item = state.items[i];
+            Bounds item = state.items[i];
             
 			// Kind 1 is a plain entry and kind 2 an On/Off entry.
 			switch (item.kind) {
@@ -713,7 +713,7 @@ public class MenuScene {
         int visibleCount = 0;
         
         for (int i = 0; i < state.itemCount; i++) {
-            MenuItem item = state.items[i];
+            Bounds item = state.items[i];
 
             switch (item.kind) {
 				case 1:
@@ -750,7 +750,7 @@ public class MenuScene {
 	    switch (state.type) {
 			case MENU_STATE:
 				// Resolves the highlighted visible row to its item.
-				MenuItem item = getVisibleItem(state);
+				Bounds item = getVisibleItem(state);
 				// With every item hidden there is nothing to select.
 				if (item == null)
 					break;
@@ -826,12 +826,12 @@ public class MenuScene {
 		}
 	}
 
-	private MenuItem getVisibleItem (SceneState state)
+	private Bounds getVisibleItem (SceneState state)
 	{
 		int row = 0;
 		
 		for (int i = 0; i < state.itemCount; i++) {
-			MenuItem item = state.items[i];
+			Bounds item = state.items[i];
 		
 			switch (item.kind) {
 				case 1:

@@ -6,8 +6,8 @@ public class Platform extends SpriteFactory {
     private int currentX;
     private short min, max, speed;
 
-    public Platform(Level level, int x, int z, int y, String[]props) {
-        super(level, x, z, y);
+    public Platform(Level level, int x, int y, int z, String[]props) {
+        super(level, x, y, z);
         this.loadSprite("/platform.spr", false);
         this.applyAnimation();
         this.min = Short.parseShort(props[0]);

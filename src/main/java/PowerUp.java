@@ -4,18 +4,18 @@ public class PowerUp extends Sprite {
      */
     private boolean available;
     
-    public static PowerUp create(Level level, int x, int z, int y, byte type, String[] params) {
+    public static PowerUp create(Level level, int x, int y, int z, byte type, String[] params) {
         switch (type) {
             case 0:
-                return new PowerUp(0, level, x, z, y, params);
+                return new PowerUp(0, level, x, y, z, params);
             case 1:
-                return new PowerUp(1, level, x, z, y, params);
+                return new PowerUp(1, level, x, y, z, params);
         }
         return null;
     }
     
-    private PowerUp(int type, Level level, int x, int z, int y, String[] params) {
-        super(level, x, z, y);
+    private PowerUp(int type, Level level, int x, int y, int z, String[] params) {
+        super(level, x, y, z);
         loadSprite("/powerup.spr", false);
         // The type becomes the state: 0 restores health and 1 restores force.
         this.state = type;

@@ -37,8 +37,8 @@ class SaveState implements ByteStore{
 
 			out.writeInt( savedLevel );
 			out.writeInt( checkpointX );
-			out.writeInt( checkpointZ );
 			out.writeInt( checkpointY );
+			out.writeInt( checkpointZ );
 
 		} catch( Exception e ){ return null; }
 
@@ -65,8 +65,8 @@ class SaveState implements ByteStore{
 
 		savedLevel = in.readInt();
 		checkpointX = in.readInt();
-		checkpointZ = in.readInt();
 		checkpointY = in.readInt();
+		checkpointZ = in.readInt();
 
 		in.close();
 		bis.close();
@@ -90,8 +90,8 @@ class SaveState implements ByteStore{
 
 	public int savedLevel;
 	public int checkpointX;
-	public int checkpointZ;
 	public int checkpointY;
+	public int checkpointZ;
 
 	private final StarWars parent;
 }

@@ -13,7 +13,7 @@ class SceneState {
 	public byte timeout;
 	public byte flags;
 	public byte itemCount;
-	public MenuItem[] items;
+	public Bounds[] items;
 	public boolean laidOut;
 	public int pageCount;
 }

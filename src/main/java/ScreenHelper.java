@@ -18,12 +18,12 @@ public final class ScreenHelper
      * Returns a game action for a raw key code, or 999 when there is none. With useGameActions
      * only the platform mapping is used.
      */
-    public static int mapKey(Canvas canvas, int keyCode)
+    public static int mapKey(Canvas canvas, int i)
     {
         if(useGameActions)
             try
             {
-                return canvas.getGameAction(keyCode);
+                return canvas.getGameAction(i);
             }
             catch(Exception exception)
             {
@@ -32,64 +32,64 @@ public final class ScreenHelper
             }
         // Pairs of (raw code, game action), rebuilt on every call. 48–57 are the MIDP number keys,
         // 42 is star and 35 is pound.
-        int pairs[][] = {
+        int ai[][] = {
             {
-                -1, Canvas.UP
+                -1, 1
             }, {
-                -4, Canvas.RIGHT
+                -4, 5
             }, {
-                -2, Canvas.DOWN
+                -2, 6
             }, {
-                -3, Canvas.LEFT
+                -3, 2
             }, {
-                -6, Canvas.LEFT
+                -6, 2
             }, {
-                -7, Canvas.RIGHT
+                -7, 5
             }, {
-                -5, Canvas.FIRE
+                -5, 8
             }, {
-                -10, Canvas.FIRE
+                -10, 8
             }, {
-                Canvas.KEY_NUM1, 0
+                49, 0
             }, {
-                Canvas.KEY_NUM2, Canvas.UP
+                50, 1
             }, {
-                Canvas.KEY_NUM3, 0
+                51, 0
             }, {
-                Canvas.KEY_NUM4, Canvas.LEFT
+                52, 2
             }, {
-                Canvas.KEY_NUM5, Canvas.FIRE
+                53, 8
             }, {
-                Canvas.KEY_NUM6, Canvas.RIGHT
+                54, 5
             }, {
-                Canvas.KEY_NUM7, Canvas.GAME_A
+                55, 9
             }, {
-                Canvas.KEY_NUM8, Canvas.DOWN
+                56, 6
             }, {
-                Canvas.KEY_NUM9, Canvas.GAME_B
+                57, 10
             }, {
-                Canvas.KEY_NUM0, 0
+                48, 0
             }, {
-                Canvas.KEY_STAR, Canvas.GAME_C
+                42, 11
             }, {
-                Canvas.KEY_POUND, Canvas.GAME_D
+                35, 12
             }
         };
         // The first matching pair wins. Unlisted codes fall back to the platform mapping.
-        for(int i = 0; i < pairs.length; i++)
-            if(pairs[i][0] == keyCode)
-                return pairs[i][1];
+        for(int j = 0; j < ai.length; j++)
+            if(ai[j][0] == i)
+                return ai[j][1];
 
-        int action = 999;
+        int k = 999;
         try
         {
-            action = canvas.getGameAction(keyCode);
+            k = canvas.getGameAction(i);
         }
         catch(Exception exception1)
         {
-            action = 999;
+            k = 999;
         }
-        return action;
+        return k;
     }
 
     private static long lastTime = 0L;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 public class Settings {
     
 // <editor-fold defaultstate="collapsed" desc="GUI Stuff">
-    private static CommandHandler commandHandler = new CommandHandler(null);
+    private static GameCanvas commandHandler = new GameCanvas(null);
     /**
      * Both caches are shared by every screen for the life of the class.
      */

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 public class SidiousBoss extends Boss {
 
     /** Secondary sprite shown during the cast animation. */
-    private Lightning lightning;
+    private Lightning minion;
 
-    /** Used to alternate between the two lightning frames and restore modes. */
+    /** Used to alternate between the two minion frames and restore modes. */
     private boolean alternate;
 
     /**
@@ -17,14 +17,14 @@ public class SidiousBoss extends Boss {
      *
      * @param level the level that contains this Boss
      * @param x the initial x-coordinate of the Boss (in pixels)
-     * @param z the initial z-coordinate of the Boss's feet (in pixels)
-     * @param y the initial depth of the Boss (in pixels)
+     * @param y the initial y-coordinate of the Boss (in pixels)
+     * @param relativeHeight the third position value passed to the Boss
      * @param parameters level parameters; a non-zero first value makes the Boss enraged
      */
-    public SidiousBoss(Level level, int x, int z, int y, String[] parameters) {
+    public SidiousBoss(Level level, int x, int y, int relativeHeight, String[] parameters) {
         // Position values are passed through unchanged; the fight settings below replace whatever
         // the superclass set.
-        super(level, x, z, y);
+        super(level, x, y, relativeHeight);
         // Throws if parameters is empty or its first value is not an integer.
         enraged = Integer.parseInt(parameters[0]) != 0;
 
@@ -46,7 +46,7 @@ public class SidiousBoss extends Boss {
         attackChance = 2;
         speed = 13;
 
-        lightning = new Lightning(this, level, 0, 0, 0);
+        minion = new Lightning(this, level, 0, 0, 0);
 
         loadSprite("/sidious.spr", true);
         // A missing or unreadable head image leaves head null, so anything drawing it has to allow
@@ -74,33 +74,33 @@ public class SidiousBoss extends Boss {
         // 5), where the lightning is visible, and then restores 7 so update and setState still see
         // state 7.
         if (state == 7) {
-            positionLightning();
+            positionMinion();
 
             // draw using the cast animation, then restore the state
             state = STATE_ATTACK3;
             // Jumps to the first lightning frame. For example, with a cast of 10 frames and a
             // lightning of 4, this gives frame 6.
-            frameIndex = frameCounts[state] - lightning.frameCounts[0];
-            // Flips the lightning frame on every draw. The same flag picks the restore mode in
+            frameIndex = frameCounts[state] - minion.frameCounts[0];
+            // Flips the minion frame on every draw. The same flag picks the restore mode in
             // takeDamage, so drawing in state 7 changes that choice.
-            lightning.frameIndex = alternate ? 0 : 1;
+            minion.frameIndex = alternate ? 0 : 1;
             alternate = !alternate;
 
             super.draw(graphics, x, y);
 
             if (state == STATE_ATTACK3) {
-                int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
+                int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
                 if (frameIndex >= lightningFrameIndex) {
-                    lightning.draw(graphics, x, y);
+                    minion.draw(graphics, x, y);
                 }
             }
             state = 7;
         } else {
             super.draw(graphics, x, y);
             if (state == STATE_ATTACK3) {
-                int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
+                int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
                 if (frameIndex >= lightningFrameIndex) {
-                    lightning.draw(graphics, x, y);
+                    minion.draw(graphics, x, y);
                 }
             }
         }
@@ -135,14 +135,14 @@ public class SidiousBoss extends Boss {
     public void update(long elapsedTime) {
         super.update(elapsedTime);
         if (state == STATE_ATTACK3) {
-            int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
+            int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
             if (frameIndex >= lightningFrameIndex) {
-                // The lightning is placed only on the first lightning frame, so it stays put while
+                // The minion is placed only on the first lightning frame, so it stays put while
                 // its own animation runs.
                 if (frameIndex == lightningFrameIndex) {
-                    positionLightning();
+                    positionMinion();
                 }
-                lightning.update(elapsedTime);
+                minion.update(elapsedTime);
             }
         }
         // 1000 ms adds 14; the remainder carries over, so short updates add up too.
@@ -211,23 +211,23 @@ public class SidiousBoss extends Boss {
     @Override
     public void reset() {
         super.reset();
-        lightning.reset();
+        minion.reset();
     }
 
     /**
-     * Places the lightning 11 pixels beside the Boss, on the side it faces.
+     * Places the minion 11 pixels beside the Boss, on the side it faces.
      */
-    private void positionLightning() {
-        lightning.reset();
+    private void positionMinion() {
+        minion.reset();
         if (facingLeft) {
-            // Leaves an 11-pixel gap. For example, x 100 with a lightning width of 30 gives 59.
-            lightning.x = x - lightning.width - 11;
+            // Leaves an 11-pixel gap. For example, x 100 with a minion width of 30 gives 59.
+            minion.x = x - minion.width - 11;
         } else {
-            lightning.x = x + width + 11;
+            minion.x = x + width + 11;
         }
-        // Keeps lightning.z - lightning.height equal to z - height.
-        lightning.z = z - height + lightning.height;
-        lightning.y = y;
-        lightning.facingLeft = facingLeft;
+        // Keeps minion.z - minion.height equal to z - height.
+        minion.z = z - height + minion.height;
+        minion.y = y;
+        minion.facingLeft = facingLeft;
     }
 }

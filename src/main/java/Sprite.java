@@ -37,7 +37,7 @@ public abstract class Sprite {
 	protected long frameTimer;
 	protected int frameIndex;
 
-	protected SpriteFrame[] frames;
+	protected AnimationSet[] frames;
 	protected byte[][] frameSequences;
 	protected byte[] frameCounts;
 
@@ -124,7 +124,7 @@ public abstract class Sprite {
 	
 				// Load animated frames.
 				byte length = fin.readByte();
-				frames = new SpriteFrame[length];
+				frames = new AnimationSet[length];
 				for (byte i = 0; i < length; i++) {
 	
 					// Frame information.
@@ -138,7 +138,7 @@ public abstract class Sprite {
 					fin.readFully(encodedData);
 	
 					// Save the data.
-					frames[i] = new SpriteFrame(this);
+					frames[i] = new AnimationSet(this);
 					frames[i].offsetX = x;
 					frames[i].offsetY = y;
 					frames[i].images = new Image[2];

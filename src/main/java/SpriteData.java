@@ -2,7 +2,7 @@ class SpriteData {
    public String name;
    public int width;
    public int height;
-   public SpriteFrame[] frames;
+   public AnimationSet[] frames;
    public byte[][] sequences;
    public byte[] frameCounts;
    public int[] palette;

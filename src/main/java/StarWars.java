@@ -322,12 +322,12 @@ public class StarWars extends GameMidlet implements InputListener
             if(level != null)
             {
                 saveData.checkpointX = level.player.checkpointX;
-                saveData.checkpointZ = level.player.checkpointZ;
                 saveData.checkpointY = level.player.checkpointY;
+                saveData.checkpointZ = level.player.checkpointZ;
             } else
             {
                 // With no level loaded, -1 is stored in all three player fields.
-                saveData.checkpointY = saveData.checkpointZ = saveData.checkpointX = -1;
+                saveData.checkpointZ = saveData.checkpointY = saveData.checkpointX = -1;
             }
             saveData.hasSave = true;
             saveState(saveData);
@@ -424,7 +424,7 @@ public class StarWars extends GameMidlet implements InputListener
             {
                 // The file name comes from the index, e.g. 3 gives "/l3.lvl". Clearing restoreSave
                 // limits the saved values to one load.
-                level = Level.openAt(this, "/l" + levelIndex + ".lvl", saveData.checkpointX, saveData.checkpointZ, saveData.checkpointY);
+                level = Level.openAt(this, "/l" + levelIndex + ".lvl", saveData.checkpointX, saveData.checkpointY, saveData.checkpointZ);
                 restoreSave = false;
             } else
             {

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
  * Boss using the Tyrannus sprites, with a lightning cast in state 5.
  */
 public class TyrannusBoss extends Boss {
-    private Lightning lightning;
+    private Lightning minion;
     
-    protected TyrannusBoss(Level level, int x, int z, int y) {
-        super(level, x, z, y);
+    protected TyrannusBoss(Level level, int x, int y, int relativeHeight) {
+        super(level, x, y, relativeHeight);
         // Always enraged, so rage keeps rising. Unlike the Sidious boss, health is not refilled
         // here.
         enraged = true;
@@ -27,7 +27,7 @@ public class TyrannusBoss extends Boss {
         arenaRight = heavyReach * heavyReach;
         attackChance = 2;
         speed = 10;
-        lightning = new Lightning(this, level, 0, 0, 0);
+        minion = new Lightning(this, level, 0, 0, 0);
 
         loadSprite("/tyrannus.spr", true);
         try {
@@ -43,11 +43,11 @@ public class TyrannusBoss extends Boss {
     public void draw(Graphics graphics, int x, int y) {
         super.draw(graphics, x, y);
         if (state == STATE_ATTACK3) {
-            // The lightning is drawn only over the last lightning.frameCounts[0] frames of the cast
+            // The minion is drawn only over the last minion.frameCounts[0] frames of the cast
             // animation.
-            int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
+            int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
             if (frameIndex >= lightningFrameIndex) {
-                lightning.draw(graphics, x, y);
+                minion.draw(graphics, x, y);
             }
         }
     }
@@ -68,12 +68,12 @@ public class TyrannusBoss extends Boss {
     public void update(long elapsedTime) {
         super.update(elapsedTime);
         if (state == STATE_ATTACK3) {
-            int lightningFrameIndex = frameCounts[state] - lightning.frameCounts[0];
+            int lightningFrameIndex = frameCounts[state] - minion.frameCounts[0];
             if (frameIndex >= lightningFrameIndex) {
                 if (frameIndex == lightningFrameIndex) {
-                    positionLightning();
+                    positionMinion();
                 }
-                lightning.update(elapsedTime);
+                minion.update(elapsedTime);
             }
         }
         if (enraged) {
@@ -100,19 +100,19 @@ public class TyrannusBoss extends Boss {
     
     public void reset() {
         super.reset();
-        lightning.reset();
+        minion.reset();
     }
     
-    private void positionLightning() {
-        lightning.reset();
+    private void positionMinion() {
+        minion.reset();
         if (this.facingLeft) {
-            // Places the lightning 11 pixels beyond the edge the boss faces.
-            lightning.x = this.x - lightning.width - 11;
+            // Places the minion 11 pixels beyond the edge the boss faces.
+            minion.x = this.x - minion.width - 11;
         } else {
-            lightning.x = this.x + this.width + 11;
+            minion.x = this.x + this.width + 11;
         }
-        lightning.z = this.z - this.height + lightning.height;
-        lightning.y = this.y;
-        lightning.facingLeft = this.facingLeft;
+        minion.z = this.z - this.height + minion.height;
+        minion.y = this.y;
+        minion.facingLeft = this.facingLeft;
     }
 }

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Image;
 
 public class Yoda extends Fighter {
     
-    public Yoda(Level level, int x, int z, int y) {
-        super(level, x, z, y);
+    public Yoda(Level level, int x, int y, int z) {
+        super(level, x, y, z);
         
         runSpeed = 18;
         // 9 per 150 ms, so running speed 18 stops in two steps.

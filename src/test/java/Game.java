@@ -142,7 +142,7 @@ class Game {
 
     /** The boss that damage cannot kill, once beaten: it still has to be pushed. */
     private static boolean beaten(Enemy e) {
-        return e instanceof AnakinBoss && ((Boss) e).health == 0;
+        return e instanceof AnakinSprite && ((Boss) e).health == 0;
     }
 
     private void fight(Fighter p, Enemy target) {

@@ -103,7 +103,7 @@ public class MenuTest {
             assertEquals(6, again.menu());
             Fighter restored = again.start().player;
             assertEquals(x, restored.x);
-            assertEquals(player.checkpointZ, restored.z);
+            assertEquals(player.checkpointY, restored.z);
         });
     }
 

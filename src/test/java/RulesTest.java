@@ -89,7 +89,7 @@ public class RulesTest {
             int[] steps = {-3, -5}; // 10 and 15 px per 150 ms, toward the player
             for (int i = 0; i < 2; i++) {
                 Enemy e = shooters[i];
-                Sprite shot = (Sprite) Phone.get(e, "bullet");
+                Sprite shot = (Sprite) Phone.get(e, "gun");
                 for (int t = 0; !shot.isActive(); t++) {
                     assertTrue(t < 100);
                     e.update(50);
@@ -120,8 +120,8 @@ public class RulesTest {
         saved.godModeUnlocked = saved.flawlessShown = true;
         saved.savedLevel = 7;
         saved.checkpointX = 480;
-        saved.checkpointZ = -1;
-        saved.checkpointY = 16;
+        saved.checkpointY = -1;
+        saved.checkpointZ = 16;
         byte[] bytes = saved.getBytes();
         assertEquals(23, bytes.length);
         SaveState loaded = new SaveState(null, null);

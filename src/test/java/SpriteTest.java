@@ -96,7 +96,7 @@ public class SpriteTest {
                 assertTrue(b.head != null);
                 steps(b, 9);
                 if (b instanceof TyrannusBoss || b instanceof SidiousBoss) {
-                    Lightning minion = (Lightning) Phone.get(b, "lightning");
+                    Lightning minion = (Lightning) Phone.get(b, "minion");
                     assertTrue(minion.frameCounts[0] >= 2);
                     assertTrue(b.frameCounts[5] > minion.frameCounts[0]);
                     steps(minion, 1);
@@ -117,14 +117,14 @@ public class SpriteTest {
                 Enemy e = Enemy.create(level, 0, 191, 16, type, new String[0]);
                 steps(e, states[type]);
                 if (e instanceof DroidEnemy) {
-                    steps((Sprite) Phone.get(e, "bullet"), 1);
-                    Sprite blast = (Sprite) Phone.get(e, "explosion");
+                    steps((Sprite) Phone.get(e, "gun"), 1);
+                    Sprite blast = (Sprite) Phone.get(e, "blaster");
                     if (blast != null) {
                         assertTrue(blast.frameCounts[0] > 1);
                         steps(blast, 1);
                     }
                 } else if (e instanceof GunPlatform) {
-                    steps((Sprite) Phone.get(e, "bullet"), 1);
+                    steps((Sprite) Phone.get(e, "gun"), 1);
                 }
             }
         });

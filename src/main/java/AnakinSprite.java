@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Image;
 
-public class AnakinBoss extends Boss
+public class AnakinSprite extends Boss
 {
 
-    public AnakinBoss(Level level, int x, int z, int y)
+    public AnakinSprite(Level level, int x, int y, int z)
     {
-        super(level, x, z, y);
+        super(level, x, y, z);
         enraged = true;
         health = 85;
         maxHealth = 85;
@@ -23,30 +23,30 @@ public class AnakinBoss extends Boss
         loadSprite("/anakin.spr", true);
         // Rebuilds the frame tables into 9 states from the loaded sequences. States 0 and 8 share
         // sequence 0, and 6 and 7 share sequence 12.
-        byte sequences[][] = new byte[9][];
-        byte counts[] = new byte[9];
-        sequences[0] = frameSequences[0];
-        counts[0] = frameCounts[0];
-        sequences[1] = frameSequences[11];
-        counts[1] = frameCounts[11];
-        sequences[2] = frameSequences[9];
-        counts[2] = frameCounts[9];
+        byte abyte0[][] = new byte[9][];
+        byte abyte1[] = new byte[9];
+        abyte0[0] = frameSequences[0];
+        abyte1[0] = frameCounts[0];
+        abyte0[1] = frameSequences[11];
+        abyte1[1] = frameCounts[11];
+        abyte0[2] = frameSequences[9];
+        abyte1[2] = frameCounts[9];
         // This writes into sequence 9's own array, not a copy.
-        sequences[2][0] = sequences[2][1] = sequences[2][2] = frameSequences[10][0];
-        sequences[3] = frameSequences[3];
-        counts[3] = frameCounts[3];
-        sequences[4] = frameSequences[6];
-        counts[4] = frameCounts[6];
-        sequences[5] = frameSequences[8];
-        counts[5] = frameCounts[8];
-        sequences[6] = frameSequences[12];
-        counts[6] = frameCounts[12];
-        sequences[7] = frameSequences[12];
-        counts[7] = frameCounts[12];
-        sequences[8] = frameSequences[0];
-        counts[8] = frameCounts[0];
-        frameSequences = sequences;
-        frameCounts = counts;
+        abyte0[2][0] = abyte0[2][1] = abyte0[2][2] = frameSequences[10][0];
+        abyte0[3] = frameSequences[3];
+        abyte1[3] = frameCounts[3];
+        abyte0[4] = frameSequences[6];
+        abyte1[4] = frameCounts[6];
+        abyte0[5] = frameSequences[8];
+        abyte1[5] = frameCounts[8];
+        abyte0[6] = frameSequences[12];
+        abyte1[6] = frameCounts[12];
+        abyte0[7] = frameSequences[12];
+        abyte1[7] = frameCounts[12];
+        abyte0[8] = frameSequences[0];
+        abyte1[8] = frameCounts[0];
+        frameSequences = abyte0;
+        frameCounts = abyte1;
         try
         {
             head = Image.createImage("/head_anakin.png");

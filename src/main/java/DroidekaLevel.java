@@ -1,7 +1,7 @@
-public class Droideka extends DroidEnemy {
+public class DroidekaLevel extends DroidEnemy {
 
-    public Droideka(Level level, int x, int z, int y) {
-        super(level, x, z, y);
+    public DroidekaLevel(Level level, int x, int y, int z) {
+        super(level, x, y, z);
         loadSprite("/droideka.spr", true);
         speed = 20;
         shotDamage = 15;

@@ -4,23 +4,23 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-class CommandHandler
+class GameCanvas
 	extends Canvas
 	implements CommandListener
 {
 
 	/**
-	 * Soft key (1 select, 2 back) handed over to the SoftKeyPress started below; it is written only
+	 * Soft key (1 select, 2 back) handed over to the FlashTask started below; it is written only
 	 * while soft keys are enabled.
 	 */
 	static int pressedKey;
 
-	private CommandHandler ()
+	private GameCanvas ()
 	{
 		super();
 	}
 
-	CommandHandler (Placeholder tag)
+	GameCanvas (Placeholder tag)
 	{
 		this();
 	}
@@ -64,11 +64,11 @@ class CommandHandler
 			Settings.platformUnchecked = false;
 		}
 
-		// With soft keys disabled no SoftKeyPress is started and pressedKey keeps its previous value.
+		// With soft keys disabled no FlashTask is started and pressedKey keeps its previous value.
 		if (Settings.softKeysEnabled) {
 			pressedKey = softKey;
 
-			SoftKeyPress task = new SoftKeyPress(this);
+			FlashTask task = new FlashTask(this);
 			new Thread(task).start();
 		}
 	}

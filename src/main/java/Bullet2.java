@@ -1,12 +1,12 @@
-class DroidBullet extends Sprite {
+class Bullet2 extends Sprite {
     private final DroidEnemy shooter;
     private DroidEnemy owner;
     private int moveSpeed;
     private boolean active;
     private boolean redirected;
     
-    protected DroidBullet(DroidEnemy shooter, Level level, int x, int z, int y, int[] palette) {
-        super(level, x, z, y);
+    protected Bullet2(DroidEnemy shooter, Level level, int x, int y, int z, int[] palette) {
+        super(level, x, y, z);
         this.shooter = shooter;
         loadSprite("/bullet.spr", false, palette);
         resetFrame(0);
@@ -14,14 +14,14 @@ class DroidBullet extends Sprite {
     }
     
     /**
-     * startX keeps the launch x for the return check.
+     * The y argument is stored in z and z in y. startX keeps the launch x for the return check.
      */
-    public void launch(DroidEnemy shooter, int x, int z, int y, boolean facingLeft) {
+    public void launch(DroidEnemy shooter, int x, int y, int z, boolean facingLeft) {
         owner = shooter;
         this.startX = x;
         this.x = x;
-        this.z = z;
-        this.y = y;
+        this.z = y;
+        this.y = z;
         active = true;
         redirected = false;
         // Travels 10 px per 150 ms in the given direction.

@@ -1,7 +1,7 @@
-public class SuperBattleDroid extends DroidEnemy {
+public class SbdroidLevel extends DroidEnemy {
 
-    public SuperBattleDroid(Level level, int x, int z, int y) {
-        super(level, x, z, y);
+    public SbdroidLevel(Level level, int x, int y, int z) {
+        super(level, x, y, z);
         loadSprite("/sbdroid.spr", true);
         speed = 5;
         shotDamage = 20;

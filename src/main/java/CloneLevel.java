@@ -1,9 +1,9 @@
-public class CloneTrooper extends DroidEnemy {
+public class CloneLevel extends DroidEnemy {
 
     private static final int[] colorPalette = { 16711935, 16777215, 8355839, 255, 12632319 };
     
-    public CloneTrooper(Level level, int x, int z, int y) {
-        super(level, x, z, y, colorPalette, false);
+    public CloneLevel(Level level, int x, int y, int z) {
+        super(level, x, y, z, colorPalette, false);
         loadSprite("/clone.spr", true);
         speed = 10;
         shotDamage = 30;

@@ -1,8 +1,8 @@
-class SoftKeyPress implements Runnable{
+class FlashTask implements Runnable{
 
-	private final CommandHandler owner;
+	private final GameCanvas owner;
 
-	SoftKeyPress(CommandHandler owner)
+	FlashTask(GameCanvas owner)
 	{
 		this.owner = owner;
 	}
@@ -13,7 +13,7 @@ class SoftKeyPress implements Runnable{
 
 		// Soft key 1 holds -6 for 200 ms and soft key 2 holds -7, each setting its flag first.
 		// Other values do nothing.
-		if(CommandHandler.pressedKey == 1)
+		if(GameCanvas.pressedKey == 1)
 		{
 			Settings.selectPressed = true;
 			canvas.sendKeyPressed(-6);
@@ -29,7 +29,7 @@ class SoftKeyPress implements Runnable{
 			canvas.sendKeyReleased(-6);
 		}
 		else
-			if(CommandHandler.pressedKey == 2)
+			if(GameCanvas.pressedKey == 2)
 			{
 				Settings.backPressed = true;
 				canvas.sendKeyPressed(-7);

@@ -1,7 +1,7 @@
 /**
  * Each field is a byte, so values range -128..127.
  */
-class MenuItem {
+class Bounds {
 	public byte kind;
 	public byte textIndex;
 	public byte nextState;
@@ -11,11 +11,11 @@ class MenuItem {
 
 	private final MenuScene parent;
 
-	private MenuItem(MenuScene parent) {
+	private Bounds(MenuScene parent) {
 		this.parent = parent;
 	}
 
-	MenuItem(MenuScene parent, Target target) {
+	Bounds(MenuScene parent, Target target) {
 		this(parent);
 	}
 }
